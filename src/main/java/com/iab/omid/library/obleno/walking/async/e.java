@@ -1,0 +1,34 @@
+package com.iab.omid.library.obleno.walking.async;
+
+import java.util.HashSet;
+
+import org.json.JSONObject;
+
+public class e extends a {
+    public e(b.b_2 listener, HashSet<String> sessionIds,
+             JSONObject json, long timestamp) {
+        super(listener, sessionIds, json, timestamp);
+    }
+
+    private void b(final String sessionsState) {
+        com.iab.omid.library.obleno.internal.c registry = com.iab.omid.library.obleno.internal.c.c();
+        if(registry != null) {
+            for(com.iab.omid.library.obleno.adsession.a ads : registry.b()) {
+                if(c_3.contains(ads.getAdSessionId())) {
+                    ads.getAdSessionStatePublisher().a(sessionsState, e);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected String doInBackground(Object... params) {
+        return d.toString();
+    }
+
+    @Override
+    protected void onPostExecute(final String str) {
+        b(str);
+        super.onPostExecute(str);
+    }
+}

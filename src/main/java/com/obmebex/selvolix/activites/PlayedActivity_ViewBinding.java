@@ -1,0 +1,40 @@
+package com.obmebex.selvolix.activites;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.obmebex.selvolix.R;
+
+/**
+ * Fills the activity's two banner fields from its view tree. A missing view, or one of the wrong
+ * type, raises an exception that names the field.
+ */
+public class PlayedActivity_ViewBinding implements Unbinder {
+  private PlayedActivity target;
+
+  public PlayedActivity_ViewBinding(PlayedActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public PlayedActivity_ViewBinding(PlayedActivity target, View source) {
+    this.target = target;
+
+    target._bottomBanner = Utils.findRequiredViewAsType(source, R.id.played_activity_banner, "field '_bottomBanner'", PublisherAdView.class);
+    target._bannerLayout = Utils.findRequiredViewAsType(source, R.id.played_activity_banner_layout, "field '_bannerLayout'", ViewGroup.class);
+  }
+
+  @Override
+  public void unbind() {
+    PlayedActivity target = this.target;
+    // Bindings can be cleared only once; a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target._bottomBanner = null;
+    target._bannerLayout = null;
+  }
+}

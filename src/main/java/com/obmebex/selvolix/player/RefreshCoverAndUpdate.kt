@@ -1,0 +1,8 @@
+package com.obmebex.selvolix.player
+
+private suspend fun RadioService.refreshCoverAndUpdate() {
+    // The cover is loaded before the metadata and notification so both use it.
+    loadCoverBitmap(currentCoverUrl)
+    updateMetadata()
+    updateNotification()
+}

@@ -1,0 +1,8 @@
+package com.obmebex.selvolix.ui.components.player
+
+private object DraggingPlayerContentDefaultKey : (Any?) -> Any? {
+    /**
+     * Every item, including null, maps to null.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

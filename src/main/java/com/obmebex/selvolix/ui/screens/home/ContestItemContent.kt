@@ -1,0 +1,16 @@
+package com.obmebex.selvolix.ui.screens.home
+
+import androidx.compose.runtime.Composable
+
+import com.obmebex.selvolix.data.model.Contest
+import com.obmebex.selvolix.ui.screens.home.components.HomeContestTile
+import com.obmebex.selvolix.util.UrlLauncher
+
+/**
+ * Contenido del List Item de la lista de concursos.
+ */
+@Composable
+private fun ContestItemContent(contest: Contest, urlLauncher: UrlLauncher) {
+    // Unlike the other items, no clickable Box wraps this; urlLauncher goes straight to the tile.
+    HomeContestTile(contest = contest, urlLauncher = urlLauncher)
+}

@@ -1,0 +1,27 @@
+package com.obmebex.selvolix.ui.screens.home
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavController
+
+import com.obmebex.selvolix.data.model.ChartItem
+import com.obmebex.selvolix.ui.screens.home.components.PoplistaTile
+
+/**
+ * Contenido del List Item de la lista de poplistas.
+ */
+@Composable
+private fun PoplistaItemContent(navController: NavController, item: ChartItem) {
+    // Keyed only on navController: the handler ignores item, so a changed item keeps the same
+    // onClick instance and only the tile below redraws.
+    Box(
+        modifier = Modifier.clickable(onClick = remember(navController) { PoplistaClick(navController) }),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        PoplistaTile(item = item)
+    }
+}
