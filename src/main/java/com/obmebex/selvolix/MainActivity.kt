@@ -10,6 +10,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -21,6 +22,7 @@ import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.cast.framework.CastContext
 import com.obmebex.selvolix.consent.ConsentManager
+import com.obmebex.selvolix.ui.app.App
 import com.obmebex.selvolix.ui.app.AppWithUpdates
 import com.obmebex.selvolix.updates.InAppUpdateManager
 
@@ -95,14 +97,14 @@ class MainActivity : FragmentActivity() {
         consentManager = ConsentManager(this)
 
         // Both callbacks are set before the request starts, so an early result still reaches them.
-        consentManager.setOnConsentComplete {
+        consentManager.onConsentComplete = {
             Log.d("MainActivity", "Proces zgody zakończony - pokazuję reklamy")
             showAppOpenAd()
         }
 
         // An error only logs. The splash is then released by the timeout.
-        consentManager.setOnConsentError { error ->
-            Log.e("MainActivity", "Błąd w procesie zgody: ${error?.message}")
+        consentManager.onConsentError = { error ->
+            Log.e("MainActivity", "Błąd w procesie zgody: ${error.message}")
         }
 
         // ✅ Rozpocznij proces pobierania zgody
@@ -117,13 +119,13 @@ class MainActivity : FragmentActivity() {
         inAppUpdateManager = InAppUpdateManager(this, updateLauncher)
 
         // ✅ Ustaw listenery dla updates
-        inAppUpdateManager.setOnDownloadProgress { progress ->
+        inAppUpdateManager.onDownloadProgress = { progress ->
             downloadProgress = progress
             // Reaching 100 hides the bar, while 99 keeps it shown.
             showDownloadProgress = progress < 100
         }
 
-        inAppUpdateManager.setOnUpdateDownloaded {
+        inAppUpdateManager.onUpdateDownloaded = {
             showDownloadProgress = false
             updateDownloaded = true
         }
@@ -135,13 +137,13 @@ class MainActivity : FragmentActivity() {
         // state for the first composition.
         setContent {
             AppWithUpdates(
-                showUpdateBanner = updateDownloaded,
-                onInstallUpdate = { inAppUpdateManager.requestUserToCompleteUpdate() },
+                updateDownloaded = updateDownloaded,
+                onRestartApp = { inAppUpdateManager.requestUserToCompleteUpdate() },
                 onDismissUpdate = { updateDownloaded = false },
                 downloadProgress = downloadProgress,
                 showDownloadProgress = showDownloadProgress,
                 deepLinkPodcastSlug = deepLinkPodcastSlug,
-                onDeepLinkHandled = { deepLinkPodcastSlug = null }
+                onDeepLinkConsumed = { deepLinkPodcastSlug = null }
             )
         }
     }
@@ -233,9 +235,17 @@ class MainActivity : FragmentActivity() {
             // is kept.
             if (openPodcast && !podcastSlug.isNullOrEmpty()) {
                 Log.d("MainActivity", "[PUSH] Otwieram podcast: $podcastSlug")
-                // onDeepLinkHandled resets this to null, so the same slug is not handled twice.
+                // onDeepLinkConsumed resets this to null, so the same slug is not handled twice.
                 deepLinkPodcastSlug = podcastSlug
             }
         }
     }
+}
+
+/**
+ * Renders the shared App composable for previews, with no parameters.
+ */
+@Composable
+fun AppAndroidPreview() {
+    App()
 }

@@ -15,7 +15,7 @@ import com.obmebex.selvolix.util.GemiusHelper
 import java.lang.ref.WeakReference
 import org.koin.android.ext.koin.androidContext
 
-class SelvolixApplication : Application() {
+open class SelvolixApplication : Application() {
     
     companion object {
         private const val TAG = "SelvolixApplication"

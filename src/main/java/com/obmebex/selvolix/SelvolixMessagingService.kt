@@ -183,7 +183,9 @@ class SelvolixMessagingService : FirebaseMessagingService() {
         image?.let { img ->
             notificationBuilder.setLargeIcon(img.toBitmap())
             notificationBuilder.setStyle(
-                NotificationCompat.BigPictureStyle().apply {
+                // run, not apply: Style has a member apply(builder) that a lambda would be
+                // converted to.
+                NotificationCompat.BigPictureStyle().run {
                     bigPicture(img.toBitmap())
                     // The cast selects the Icon overload, which hides the large icon when expanded
                     // so only the big picture shows.
@@ -194,6 +196,7 @@ class SelvolixMessagingService : FirebaseMessagingService() {
                         // instead of the picture.
                         showBigPictureWhenCollapsed(false)
                     }
+                    this
                 }
             )
         }

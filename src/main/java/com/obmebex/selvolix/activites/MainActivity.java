@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -207,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements RmfScrollView.Rmf
         _volumeBar.setMax(max);
         _volumeBar.setOnSeekBarChangeListener(this);
 
-        _playerObserver = new PlayerToActivityObserver<RadioSelvoLix>(
+        _playerObserver = new PlayerToActivityObserver(
                 RadioSelvoLix.class, this);
 
 
@@ -596,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements RmfScrollView.Rmf
             // Broadcasts from the player service arrive here. onServiceIntentReceive dispatches on
             // the INTENT_TYPE extra and ignores a missing type (0).
             IntentFilter serviceFilter = new IntentFilter("com.rmf.services.player.SELVOLIX.selvolix");
-            registerReceiver(_serviceIntentsReceiver, serviceFilter);
+            ContextCompat.registerReceiver(this, _serviceIntentsReceiver, serviceFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception ex) {
             Crashlytics.logException(ex);
         }

@@ -9,7 +9,7 @@ class AndroidConsentService : ConsentService {
     override fun showConsentScreen() {
         val application = SelvolixApplication.getInstance()
         // Without a current activity the form cannot be shown, so the call returns silently.
-        val activity = application.getCurrentActivity() ?: return
+        val activity = application.currentActivity ?: return
 
         Log.d("AndroidConsentService", "Pokazuję formularz opcji prywatności")
         UserMessagingPlatform.showPrivacyOptionsForm(activity) { formError: FormError? ->

@@ -10,7 +10,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-actual val platformModule: Module
+val platformModule: Module
     get() = module {
         // Every HttpClient resolved from Koin shares this one OkHttp engine.
         single<HttpClientEngine> { OkHttp.create() }

@@ -1,5 +1,7 @@
 package com.obmebex.selvolix.helpers;
 
+import com.obmebex.selvolix.config.FeedServerSetting;
+
 public class UrlsHelper
 {
     /**
@@ -10,7 +12,7 @@ public class UrlsHelper
         String url = "";
         if(!fileUrl.equals(""))
         {
-            url  =  String.format("https://media.example/media/hooki/%s", fileUrl);
+            url  =  FeedServerSetting.rewrite(String.format("https://media.example/media/hooki/%s", fileUrl));
         }
         return url;
     }
@@ -24,6 +26,6 @@ public class UrlsHelper
         // A non-numeric cover throws NumberFormatException. The folder is the id divided by 1000,
         // so "123456" gives .../plyta/123/123456.jpg.
         Integer iCover = Integer.parseInt(cover);
-        return String.format("https://media.example/media/img_muzyka/plyta/%s/%s.jpg", Double.valueOf(Math.floor(iCover / 1000)).intValue()+"", iCover.toString());
+        return FeedServerSetting.rewrite(String.format("https://media.example/media/img_muzyka/plyta/%s/%s.jpg", Double.valueOf(Math.floor(iCover / 1000)).intValue()+"", iCover.toString()));
     }
 }

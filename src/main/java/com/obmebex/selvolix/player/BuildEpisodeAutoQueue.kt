@@ -2,7 +2,7 @@ package com.obmebex.selvolix.player
 
 import android.util.Log
 
-private suspend fun RadioService.buildEpisodeAutoQueue(
+internal suspend fun RadioService.buildEpisodeAutoQueue(
     episodeId: Int,
     currentUrl: String?,
     currentTitle: String?,

@@ -3,7 +3,7 @@ package com.obmebex.selvolix.player
 import android.os.Bundle
 import android.util.Log
 
-private suspend fun RadioService.buildNewsAutoQueue(extras: Bundle?, url: String?) {
+internal suspend fun RadioService.buildNewsAutoQueue(extras: Bundle?, url: String?) {
     try {
         val newsType = extras?.getString("NEWS_TYPE")
         val categorySlug = extras?.getString("CATEGORY_SLUG")

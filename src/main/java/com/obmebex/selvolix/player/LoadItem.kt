@@ -7,7 +7,7 @@ import androidx.media.MediaBrowserServiceCompat
 /**
  * Carga un item concreto (radio o episode) para el MediaBrowser.
  */
-private fun RadioService.loadItem(
+internal fun RadioService.loadItem(
     itemId: String,
     result: MediaBrowserServiceCompat.Result<MediaBrowserCompat.MediaItem>
 ) {

@@ -88,7 +88,7 @@ object RadioPlayer {
 
     private fun getAppContext(): Context {
         // SelvolixApplication.instance must be initialised before any method here is called.
-        return SelvolixApplication.instance.applicationContext
+        return SelvolixApplication.getInstance().applicationContext
     }
 
     fun playRadio(streamUrl: String) {

@@ -125,9 +125,7 @@ internal suspend fun RadioService.playFromMediaId(
                     // Episode details finish loading before playback starts, and an exception here
                     // does not stop playback.
                     try {
-                        kotlinx.coroutines.runBlocking {
-                            loadEpisodeDetails(this@playFromMediaId, episodeIdInt)
-                        }
+                        loadEpisodeDetails(this@playFromMediaId, episodeIdInt)
                     } catch (e: Exception) {
                     }
                 }

@@ -6,7 +6,7 @@ import com.obmebex.selvolix.data.model.PlaylistResponse
  * Title and artist keep their previous values when no track resolves, but the cover is always
  * replaced and may become null.
  */
-private suspend fun RadioService.playInternalBody(track: PlaylistResponse?) {
+internal suspend fun RadioService.playInternalBody(track: PlaylistResponse?) {
     // Force a playlist fetch when no track is known
     if (track == null) {
         // This refresh is attempted only when no track was passed, and its failure falls through

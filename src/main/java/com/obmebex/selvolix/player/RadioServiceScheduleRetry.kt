@@ -8,7 +8,7 @@ import androidx.media3.common.MediaItem
  * streamUrl is read after the delay, so the latest URL is used. If it is null by then, the retry
  * is skipped.
  */
-private suspend fun RadioService.scheduleRetryBody(delayMs: Long) {
+internal suspend fun RadioService.scheduleRetryBody(delayMs: Long) {
     kotlinx.coroutines.delay(delayMs)
     val url = streamUrl ?: return
     Log.i("RadioService", "Attempting network reconnection #$retryCount")

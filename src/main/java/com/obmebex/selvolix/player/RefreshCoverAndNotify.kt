@@ -3,7 +3,7 @@ package com.obmebex.selvolix.player
 /**
  * Refresca la portada y actualiza metadata y notificación.
  */
-private suspend fun RadioService.refreshCoverAndNotify() {
+internal suspend fun RadioService.refreshCoverAndNotify() {
     // The cover loads first so the metadata and notification built next can show it.
     loadCoverBitmap(currentCoverUrl)
     updateMetadata()

@@ -1,6 +1,6 @@
 package com.obmebex.selvolix.player
 
-private suspend fun RadioService.refreshCoverAndUpdate() {
+internal suspend fun RadioService.refreshCoverAndUpdate() {
     // The cover is loaded before the metadata and notification so both use it.
     loadCoverBitmap(currentCoverUrl)
     updateMetadata()

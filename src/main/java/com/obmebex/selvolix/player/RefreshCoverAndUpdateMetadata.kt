@@ -3,7 +3,7 @@ package com.obmebex.selvolix.player
 /**
  * The notification is left as it is; only the metadata gets the new cover.
  */
-private suspend fun RadioService.refreshCoverAndUpdateMetadata() {
+internal suspend fun RadioService.refreshCoverAndUpdateMetadata() {
     loadCoverBitmap(currentCoverUrl)
     updateMetadata()
 }

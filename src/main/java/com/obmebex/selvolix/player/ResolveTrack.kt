@@ -5,7 +5,7 @@ import com.obmebex.selvolix.data.model.PlaylistResponse
 /**
  * Actualiza metadata en directo y resuelve portada asociada.
  */
-private suspend fun RadioService.resolveTrack(track: PlaylistResponse?) {
+internal suspend fun RadioService.resolveTrack(track: PlaylistResponse?) {
     // Only a null track triggers a refresh. The passed track is never read; the repository's
     // current value is used instead.
     if (track == null) {

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.obmebex.selvolix.player
 
 import android.content.ComponentCallbacks

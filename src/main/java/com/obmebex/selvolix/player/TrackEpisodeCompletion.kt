@@ -2,10 +2,10 @@ package com.obmebex.selvolix.player
 
 import com.obmebex.selvolix.util.TimeProvider
 
-private suspend fun RadioService.trackEpisodeCompletion(episodeId: Int) {
+internal suspend fun RadioService.trackEpisodeCompletion(episodeId: Int) {
     val percent = playbackStore.getProgressPercent(episodeId)
     // Episodes below 100 percent are left unmarked.
     if (percent >= 100) {
-        playbackStore.markCompleted(episodeId, force = false, timestampMs = TimeProvider.nowMs())
+        playbackStore.markCompleted(episodeId, completed = true, nowMs = TimeProvider.nowMs())
     }
 }

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import androidx.core.content.ContextCompat;
+
 import com.obmebex.library.diagnostic.RmfDiagnostic;
 import com.obmebex.selvolix.classes.SelvoLixApplication;
 import com.obmebex.selvolix.dataobjects.MultimediaObject;
@@ -104,7 +106,7 @@ public class RadioPlayer extends BaseRmfPlayer
         _context.bindService(intent, _playerServiceConnection, 0);
         // Service events arrive as broadcasts on this action and are handled in
         // onServiceIntentReceive.
-        _context.registerReceiver(_serviceIntentsReceiver, new IntentFilter("com.rmf.services.player.SELVOLIX.selvolix"));
+        ContextCompat.registerReceiver(_context, _serviceIntentsReceiver, new IntentFilter("com.rmf.services.player.SELVOLIX.selvolix"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 

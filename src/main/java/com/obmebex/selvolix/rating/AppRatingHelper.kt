@@ -1,14 +1,19 @@
 package com.obmebex.selvolix.rating
 
 import android.app.Activity
+import android.content.Context
 import android.util.Log
+import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.obmebex.selvolix.SelvolixApplication
 
 /**
  * Helper do obsługi In-App Review API od Google Play.
+ * The review manager comes from Play's factory; tests hand in Play's FakeReviewManager instead.
  */
-class AppRatingHelper {
+class AppRatingHelper(
+    private val createReviewManager: (Context) -> ReviewManager = { ReviewManagerFactory.create(it) }
+) {
 
     companion object {
         private const val TAG = "AppRatingHelper"
@@ -27,7 +32,7 @@ class AppRatingHelper {
             return
         }
 
-        val reviewManager = ReviewManagerFactory.create(activity)
+        val reviewManager = createReviewManager(activity)
         val request = reviewManager.requestReviewFlow()
 
         request.addOnCompleteListener { task ->

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.obmebex.selvolix.R;
@@ -56,9 +57,9 @@ public class RadioPlayerNotificationManager extends BroadcastReceiver {
         String pkg = _service.getPackageName();
         // All three share REQUEST_CODE but differ by action, so they stay separate PendingIntents.
         // setPackage limits delivery to this app.
-        _stopIntent = PendingIntent.getBroadcast(service, REQUEST_CODE, new Intent(ACTION_PAUSE).setPackage(pkg), PendingIntent.FLAG_CANCEL_CURRENT);
-        _playIntnent = PendingIntent.getBroadcast(service, REQUEST_CODE, new Intent(ACTION_PLAY).setPackage(pkg), PendingIntent.FLAG_CANCEL_CURRENT);
-        _deleteIntnent = PendingIntent.getBroadcast(service, REQUEST_CODE, new Intent(ACTION_DELETE).setPackage(pkg), PendingIntent.FLAG_CANCEL_CURRENT);
+        _stopIntent = PendingIntent.getBroadcast(service, REQUEST_CODE, new Intent(ACTION_PAUSE).setPackage(pkg), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        _playIntnent = PendingIntent.getBroadcast(service, REQUEST_CODE, new Intent(ACTION_PLAY).setPackage(pkg), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        _deleteIntnent = PendingIntent.getBroadcast(service, REQUEST_CODE, new Intent(ACTION_DELETE).setPackage(pkg), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -89,7 +90,7 @@ public class RadioPlayerNotificationManager extends BroadcastReceiver {
             filter.addAction(ACTION_DELETE);
 
             // Registered before going foreground. stopNotification unregisters it.
-            _service.registerReceiver(this, filter);
+            ContextCompat.registerReceiver(_service, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             _service.startForeground(NOTIFICATION_ID, notification);
             _started = true;
         }
@@ -180,11 +181,11 @@ public class RadioPlayerNotificationManager extends BroadcastReceiver {
         Intent openUI = new Intent(_service, MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-        PendingIntent.getActivity(_service, 0, openUI, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.getActivity(_service, 0, openUI, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Opens MainActivity, bringing an existing instance forward rather than stacking a new
         // one.
         PendingIntent pendingIntent = PendingIntent.getActivity(_service, REQUEST_CODE,
-                openUI, PendingIntent.FLAG_CANCEL_CURRENT);
+                openUI, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 

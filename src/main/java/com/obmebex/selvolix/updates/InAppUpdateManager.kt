@@ -37,7 +37,7 @@ class InAppUpdateManager(
     var onDownloadProgress: (Int) -> Unit = { }
 
     // Listener śledzący postęp pobierania i instalację
-    private val installStateListener = InstallStateUpdatedListener { state ->
+    private val installStateListener: InstallStateUpdatedListener = InstallStateUpdatedListener { state ->
         when (state.installStatus()) {
             InstallStatus.DOWNLOADED -> {
                 Log.d(TAG, "Update downloaded – requesting completion")

@@ -20,7 +20,7 @@ private val allDrawableResourcesLazy = lazy {
 /**
  * Fulfils the expect declaration of this property for this target.
  */
-actual val Res.allDrawableResources: Map<String, DrawableResource>
+internal val Res.allDrawableResources: Map<String, DrawableResource>
   get() = allDrawableResourcesLazy.value
 
 private val allStringResourcesLazy = lazy {
@@ -28,7 +28,7 @@ private val allStringResourcesLazy = lazy {
       _collectCommonMainString0Resources(this)
   }
 }
-actual val Res.allStringResources: Map<String, StringResource>
+internal val Res.allStringResources: Map<String, StringResource>
   get() = allStringResourcesLazy.value
 
 /**
@@ -38,14 +38,14 @@ private val allStringArrayResourcesLazy = lazy {
   mutableMapOf<String, StringArrayResource>().apply {
   }
 }
-actual val Res.allStringArrayResources: Map<String, StringArrayResource>
+internal val Res.allStringArrayResources: Map<String, StringArrayResource>
   get() = allStringArrayResourcesLazy.value
 
 private val allPluralStringResourcesLazy = lazy {
   mutableMapOf<String, PluralStringResource>().apply {
   }
 }
-actual val Res.allPluralStringResources: Map<String, PluralStringResource>
+internal val Res.allPluralStringResources: Map<String, PluralStringResource>
   get() = allPluralStringResourcesLazy.value
 
 /**
@@ -56,5 +56,5 @@ private val allFontResourcesLazy = lazy {
       _collectCommonMainFont0Resources(this)
   }
 }
-actual val Res.allFontResources: Map<String, FontResource>
+internal val Res.allFontResources: Map<String, FontResource>
   get() = allFontResourcesLazy.value

@@ -2,7 +2,7 @@ package com.obmebex.selvolix.data.db
 
 import androidx.room.RoomDatabaseConstructor
 
-actual object PodcastPlaybackDatabaseConstructor : RoomDatabaseConstructor<PodcastPlaybackDatabase> {
+object PodcastPlaybackDatabaseConstructor : RoomDatabaseConstructor<PodcastPlaybackDatabase> {
     /**
      * Returns a new, unopened instance. The builder configures and opens it.
      */

@@ -4,9 +4,9 @@ import androidx.room.Room
 
 import com.obmebex.selvolix.SelvolixApplication
 
-actual fun createPodcastPlaybackDatabase(): PodcastPlaybackDatabase {
-    // SelvolixApplication.instance must already be set before the first call.
-    val context = SelvolixApplication.instance.applicationContext
+fun createPodcastPlaybackDatabase(): PodcastPlaybackDatabase {
+    // SelvolixApplication.getInstance() must already be set before the first call.
+    val context = SelvolixApplication.getInstance().applicationContext
 
     return Room.databaseBuilder(
         context = context,

@@ -30,7 +30,7 @@ data class PlaylistResponse(
      * Returns the big cover URL with its size segment switched to 1024x1024,
      * or [coverUrl] when no big cover is set.
      */
-    fun getHiresCoverBigUrl(): String{
+    val hiresCoverBigUrl: String get() {
         if(coverBigUrl.isNullOrEmpty()) return coverUrl
         // Every occurrence of the size segment is replaced, so "a_272_272.jpg" becomes
         // "a_1024_1024.jpg"; 272 is checked before 512.

@@ -180,14 +180,14 @@ class SelvoLixRepository(
                 chart = poplistaDetails.chart ?: emptyList(),
                 date = poplistaDetails.date ?: "",
                 number = poplistaDetails.number?.toIntOrNull() ?: 0,
-                suggestions = poplistaDetails.suggestions ?: emptyList()
+                propositions = poplistaDetails.suggestions ?: emptyList()
             )
         } else {
             Poplista(
                 chart = emptyList(),
                 date = "",
                 number = 0,
-                suggestions = emptyList()
+                propositions = emptyList()
             )
         }
     }
@@ -280,11 +280,11 @@ class SelvoLixRepository(
             // empty result marked status "error" instead of an exception.
             cachedItem?.value ?: NewsRmfByCategoryResponse(
                 status = "error",
-                categoryName = "",
-                totalCount = 0,
+                category = "",
+                count = 0,
                 page = page,
                 limit = 10,
-                results = emptyList()
+                newsList = emptyList()
             )
         }
     }
@@ -327,8 +327,8 @@ class SelvoLixRepository(
             // "error" response. Failures never propagate from here.
             cachedItem?.value ?: NewsRmf24ByCategoryResponse(
                 status = "error",
-                results = emptyList(),
-                totalCount = 0,
+                newsList = emptyList(),
+                count = 0,
                 page = page,
                 limit = 10
             )

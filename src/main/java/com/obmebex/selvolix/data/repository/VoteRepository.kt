@@ -74,9 +74,9 @@ class VoteRepository(
     private suspend fun vote(selector: String, score: Int): VoteResult {
         return try {
             val request = VoteRequest(
-                selector = selector,
+                objectId = selector,
                 score = score,
-                stationId = STATION_ID
+                parentId = STATION_ID
             )
 
             // Encoded by hand so the exact text that is logged is the text sent.

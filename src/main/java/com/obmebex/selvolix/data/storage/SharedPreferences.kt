@@ -7,7 +7,7 @@ import com.obmebex.selvolix.SelvolixApplication
  * Every store using this class shares one private preferences file and one key space.
  */
 class SharedPreferences {
-  private val prefs = SelvolixApplication.instance.getSharedPreferences("podcast_played_episodes", Context.MODE_PRIVATE)
+  private val prefs = SelvolixApplication.getInstance().getSharedPreferences("podcast_played_episodes", Context.MODE_PRIVATE)
 
   fun getString(key: String, defaultValue: String?): String? {
     return prefs.getString(key, defaultValue)

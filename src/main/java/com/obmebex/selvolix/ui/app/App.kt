@@ -72,13 +72,14 @@ fun App(
         // Holds the collapse action of whichever bottom panel is currently composed. It stays null
         // until a panel supplies one, which is why every caller uses ?.invoke().
         var playerCollapse: (() -> Unit)? by remember { mutableStateOf(null) }
-        var isHomeRefreshing by remember { mutableStateOf(false) }
+        val isHomeRefreshingState = remember { mutableStateOf(false) }
+        var isHomeRefreshing by isHomeRefreshingState
 
         // Both player view models live at App scope, so playback state survives navigation. The
         // same podcast instance is handed to the episodes screen and to the bottom panel.
         val radioViewModel: PlayerViewModel = koinViewModel()
         val podcastViewModel: PlayerPodcastViewModel = koinViewModel()
-        val isPodcastActive by podcastViewModel.isActive().collectAsState()
+        val isPodcastActive by podcastViewModel.isActive.collectAsState()
 
         // Foreground and background transitions are forwarded only to the radio player.
         AppLifecycleObserver(
@@ -94,16 +95,16 @@ fun App(
         // Keyed on both the refresh flag and the home state, so it runs again whenever a refresh
         // starts or new home data arrives.
         LaunchedEffect(isHomeRefreshing, homeUiState.value) {
-            handleHomeUiState(isHomeRefreshing, homeUiState)
+            checkRefreshFinished(isHomeRefreshingState, homeUiState)
         }
 
         // This reruns for every new slug and for every home state change. Deep link handling must
         // therefore tolerate being called repeatedly until it calls onConsumed.
         LaunchedEffect(deepLinkPodcastSlug, homeUiState.value) {
-            handleDeepLink(
-                slug = deepLinkPodcastSlug,
+            navigateToDeepLink(
+                deepLinkPodcastSlug = deepLinkPodcastSlug,
                 navController = navController,
-                onConsumed = onDeepLinkConsumed,
+                onDeepLinkConsumed = onDeepLinkConsumed,
                 homeUiState = homeUiState
             )
         }
@@ -142,9 +143,9 @@ fun App(
                     // first. Playing the radio stops an active podcast, so only one player runs
                     // and the bottom panel switches back to radio.
                     TopBar(
-                        isSubpage = isSubpage,
-                        isSettings = !isSettingsScreen,
-                        onBackIconClicked = {
+                        leftIconVisible = isSubpage,
+                        showKebabMenu = !isSettingsScreen,
+                        onHamburgerClick = {
                             if (isSubpage) {
                                 // Collapse first so the expanded player does not stay open over
                                 // the previous screen after popping.
@@ -152,7 +153,7 @@ fun App(
                                 navController.popBackStack()
                             }
                         },
-                        onHomeTitleClicked = {
+                        onLogoClick = {
                             if (isPlayerExpanded) playerCollapse?.invoke()
                             if (!isSubpage) {
                                 // The flag is raised before refresh() so the home screen shows its
@@ -170,17 +171,17 @@ fun App(
                                 }
                             }
                         },
-                        title = appViewModel.title.value,
-                        onNavigationIconClick = {
+                        topLabel = appViewModel.title.value,
+                        onBackClick = {
                             if (isPlayerExpanded) playerCollapse?.invoke()
                             navController.popBackStack()
                         },
-                        showBackIcon = !isStartDestination && !isPlayerExpanded,
-                        onPlayRadio = {
+                        showBack = !isStartDestination && !isPlayerExpanded,
+                        onLiveRmfClick = {
                             if (isPodcastActive) podcastViewModel.stopPodcast()
                             radioViewModel.play()
                         },
-                        onSettingsClick = {
+                        onKebabClick = {
                             if (isPlayerExpanded) playerCollapse?.invoke()
                             navController.navigate(Route.SettingsScreen)
                         }
@@ -196,12 +197,12 @@ fun App(
                                 // Home uses the App level view model and the hoisted refresh flag,
                                 // so a title tap and a pull-to-refresh drive the same state.
                                 HomeScreen(
-                                    homeViewModel = homeViewModel,
+                                    viewModel = homeViewModel,
                                     navController = navController,
                                     urlLauncher = urlLauncher,
                                     modifier = Modifier.fillMaxSize(),
-                                    isRefreshing = isHomeRefreshing,
-                                    onRefreshingChanged = { isHomeRefreshing = it }
+                                    externalIsRefreshing = isHomeRefreshing,
+                                    onExternalRefreshChange = { isHomeRefreshing = it }
                                 )
                             }
                             composable<Route.RmfNewsList> {
@@ -229,7 +230,7 @@ fun App(
                             composable<Route.Rmf24InCategory> { routeEntry ->
                                 val newsInCategory = routeEntry.toRoute<Route.Rmf24InCategory>()
                                 Rmf24InCategoryScreen(
-                                    newsCategoryUrl = newsInCategory.newsUrl,
+                                    newsUrl = newsInCategory.newsUrl,
                                     navController = navController,
                                     modifier = Modifier.fillMaxSize(),
                                 )
@@ -243,8 +244,8 @@ fun App(
                                     viewModel = koinViewModel<PodcastEpisodesViewModel> {
                                         parametersOf(podcastEpisodes.slug)
                                     },
-                                    playerViewModel = podcastViewModel,
-                                    podcastSlug = podcastEpisodes.slug
+                                    podcastPlayerVM = podcastViewModel,
+                                    initialSlug = podcastEpisodes.slug
                                 )
                             }
                             composable<Route.PoplistaScreen> {
@@ -256,7 +257,7 @@ fun App(
                             }
                             composable<Route.ContestsScreen> {
                                 ContestsScreen(
-                                    contestsViewModel = koinViewModel<ContestsViewModel>(),
+                                    viewModel = koinViewModel<ContestsViewModel>(),
                                     navController = navController,
                                     urlLauncher = urlLauncher,
                                     modifier = Modifier.fillMaxSize(),
@@ -322,13 +323,12 @@ private fun BottomPlayerPanelSelector(
             provideCollapse = provideCollapse
         )
     } else {
-        // The radio panel receives a way to stop the podcast even though it only shows radio
-        // playback.
+        // The radio panel stops the podcast when it starts the radio, so only one player runs.
         BottomPlayerPanel(
             onExpandedChanged = onExpandedChanged,
             viewModel = radioViewModel,
             provideCollapse = provideCollapse,
-            onStopPodcast = { podcastViewModel.stopPodcast() }
+            onStartRadio = { podcastViewModel.stopPodcast() }
         )
     }
 }

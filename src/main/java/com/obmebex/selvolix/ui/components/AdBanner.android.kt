@@ -12,9 +12,9 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 
 @Composable
-actual fun AdBanner(
-    modifier: Modifier,
-    adUnitId: String
+fun AdBanner(
+    modifier: Modifier = Modifier,
+    adUnitId: String = ""
 ) {
     val context = LocalContext.current
     // remember keeps one AdView across recompositions, so the ad is not rebuilt or reloaded.

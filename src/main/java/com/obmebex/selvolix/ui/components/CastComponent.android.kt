@@ -9,7 +9,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import com.obmebex.selvolix.R
 
 @Composable
-actual fun CastComponent(modifier: Modifier) {
+fun CastComponent(modifier: Modifier) {
     // MediaRouteButton expects an AppCompat-based theme.
     AndroidView(
         factory = { context ->

@@ -11,3 +11,18 @@ val BackgroundRmf = Color(0xFFF1F2F2)
  */
 val CoverBackgroundRmf = Color(0x11C0C0C0)
 val MoreYellowRmf = Color(0xFFE5A000)
+
+// The same colours under the lower-case names most callers use (other JVM getter names, so
+// they don't clash with the upper-case ones).
+@get:JvmName("getYellowRmfLower")
+val yellowRmf = YellowRmf
+@get:JvmName("getBlueRmfLower")
+val blueRmf = BlueRmf
+@get:JvmName("getGrayRmfLower")
+val grayRmf = GrayRmf
+@get:JvmName("getBackgroundRmfLower")
+val backgroundRmf = BackgroundRmf
+@get:JvmName("getCoverBackgroundRmfLower")
+val coverBackgroundRmf = CoverBackgroundRmf
+@get:JvmName("getMoreYellowRmfLower")
+val moreYellowRmf = MoreYellowRmf

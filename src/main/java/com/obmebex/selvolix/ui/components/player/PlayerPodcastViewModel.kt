@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.obmebex.selvolix.data.db.EpisodePlaybackStore
 import com.obmebex.selvolix.data.model.Episode
+import com.obmebex.selvolix.data.model.PodcastData
 import com.obmebex.selvolix.data.storage.SharedPreferences
 import com.obmebex.selvolix.player.AutoQueueItem
 import com.obmebex.selvolix.player.RadioPlayer
@@ -220,6 +221,25 @@ class PlayerPodcastViewModel(
         }
         
         startPlaybackTracking()
+    }
+
+    /**
+     * Plays episodes[startIndex] with the list as its queue; the current episode, while it plays
+     * or buffers, is toggled instead of restarted.
+     */
+    fun setCurrentQueue(episodes: List<Episode>, startIndex: Int, podcastData: PodcastData, sourcePodcastSlug: String) {
+        val episode = episodes[startIndex]
+        val alreadyCurrent = isCurrentEpisode(episode.id)
+        val isActive = isPlaying.value || isBuffering.value
+        // Tapping the current episode while it plays or buffers toggles it rather than
+        // restarting it.
+        if (alreadyCurrent && isActive) {
+            togglePodcast()
+        } else {
+            // Queues the whole loaded list from this index before the episode starts.
+            setAutoQueue(episodes, startIndex, podcastData.title)
+            playPodcast(episode, podcastData.title)
+        }
     }
 
     fun togglePodcast() {

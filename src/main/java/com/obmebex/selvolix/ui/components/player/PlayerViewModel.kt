@@ -42,7 +42,7 @@ class PlayerViewModel(
     private val _hasVotedOnCurrentTrack = MutableStateFlow(false)
     val hasVotedOnCurrentTrack: StateFlow<Boolean> = _hasVotedOnCurrentTrack.asStateFlow()
 
-    val currentTrack: StateFlow<PlaylistResponse?> = playlistRepository.getCurrentTrack()
+    val currentTrack: StateFlow<PlaylistResponse?> = playlistRepository.currentTrack
 
     /**
      * StateFlow emits its current value on collect, so this also clears the flag at start. An
@@ -60,7 +60,7 @@ class PlayerViewModel(
     /**
      * For example, orders [2, 0, 1] give [1, 2]. Entries with order 0 or below are dropped.
      */
-    val upcoming: StateFlow<List<PlaylistResponse>> = playlistRepository.getPlaylist()
+    val upcoming: StateFlow<List<PlaylistResponse>> = playlistRepository.playlist
         .map { list -> list.sortedBy { it.order }.filter { it.order > 0 } }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
@@ -145,9 +145,9 @@ class PlayerViewModel(
      * These are read from RadioPlayer on each access and are not stored in this ViewModel.
      */
     val isPlaying: StateFlow<Boolean>
-        get() = RadioPlayer.isPlaying()
+        get() = RadioPlayer.isPlaying
     val isBuffering: StateFlow<Boolean>
-        get() = RadioPlayer.isBuffering()
+        get() = RadioPlayer.isBuffering
     
     // Playback type enum
     enum class PlaybackType {
@@ -326,7 +326,7 @@ class PlayerViewModel(
     fun onAppBackground() {
         // Only podcast playback stops updates. Radio or idle keeps them running so the current
         // track stays known.
-        if (RadioPlayer.isPlayingPodcast().value) {
+        if (RadioPlayer.isPlayingPodcast.value) {
             println("PlayerViewModel: App background + podcast playing - pausing playlist updates")
             playlistRepository.stopPlaylistUpdates()
             playlistUpdatesActive = false

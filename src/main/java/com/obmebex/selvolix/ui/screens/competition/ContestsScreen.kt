@@ -29,9 +29,7 @@ fun ContestsScreen(
     urlLauncher: UrlLauncher,
     modifier: Modifier = Modifier
 ) {
-    BaseScreen(
-        title = "Konkursy"
-    ) {
+    BaseScreen("Konkursy") {
         // Recomposes whenever the view model publishes a new list. Until loading ends the list is
         // empty, so only the bottom spacer shows.
         val contests by viewModel.contests.collectAsState()

@@ -10,7 +10,8 @@ import com.obmebex.selvolix.util.UrlLauncher
  * Contenido del List Item de la lista de concursos.
  */
 @Composable
-private fun ContestItemContent(contest: Contest, urlLauncher: UrlLauncher) {
+fun HomeContestItem(items: List<Contest>, index: Int, urlLauncher: UrlLauncher) {
+    val contest = items[index]
     // Unlike the other items, no clickable Box wraps this; urlLauncher goes straight to the tile.
     HomeContestTile(contest = contest, urlLauncher = urlLauncher)
 }

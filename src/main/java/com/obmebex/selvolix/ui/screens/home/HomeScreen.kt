@@ -75,17 +75,17 @@ fun HomeScreen(
     onExternalRefreshChange: (Boolean) -> Unit = {}
 ) {
     // Played songs are reloaded on every entry, but a full refresh happens only when the view
-    // model reports that re-entry warrants it. The exit time recorded in onExit feeds that
-    // decision.
+    // model reports that re-entry warrants it. The exit time recorded when the app leaves the
+    // foreground feeds that decision.
     BaseScreen(
-        title = "Start",
-        onEnter = {
+        "Start",
+        {
             viewModel.refreshPlayedSongs()
             if (viewModel.shouldRefreshOnReentry()) {
                 viewModel.refresh()
             }
         },
-        onExit = {
+        {
             viewModel.markLastDisplayedNow()
         }
     ) {
@@ -227,9 +227,9 @@ fun HomeScreen(
 
                             // --- Fakty 24 ---
                             HeaderSection(
-                                title = stringResource(Res.string.home_fakty24),
+                                name = stringResource(Res.string.home_fakty24),
                                 navController = navController,
-                                hasMore = false
+                                withMore = false
                             ) { navController.navigate(Route.Rmf24Categories) }
 
                             LazyRow {
@@ -242,9 +242,9 @@ fun HomeScreen(
 
                             // --- Newsy RMF ---
                             HeaderSection(
-                                title = stringResource(Res.string.home_newsy_rmf),
+                                name = stringResource(Res.string.home_newsy_rmf),
                                 navController = navController,
-                                hasMore = false
+                                withMore = false
                             ) { navController.navigate(Route.RmfNewsList) }
 
                             LazyRow {
@@ -255,7 +255,7 @@ fun HomeScreen(
 
 
                             // --- Podcasty ---
-                            HeaderSection(title = stringResource(Res.string.home_podcasts), hasMore = false)
+                            HeaderSection(name = stringResource(Res.string.home_podcasts), withMore = false)
 
                             LazyRow {
                                 items(state.podcasts.size) { index ->
@@ -267,10 +267,10 @@ fun HomeScreen(
                                 item {
                                     Box(Modifier.clickable {
                                         MainScope().launch {
-                                            openPodcastsLink(urlLauncher)
+                                            openRmfOnApp(urlLauncher)
                                         }
                                     }) {
-                                        MoreTile(coverPath = Res.drawable.rmfon_cover, title = stringResource(Res.string.more_podcasts))
+                                        MoreTile(image = Res.drawable.rmfon_cover, text = stringResource(Res.string.more_podcasts))
                                     }
                                 }
                             }
@@ -278,8 +278,8 @@ fun HomeScreen(
                             // --- Konkursy ---
                             val contestTitle = stringResource(Res.string.home_contests)
                             HeaderSection(
-                                title = contestTitle,
-                                hasMore = state.hasMoreContests,
+                                name = contestTitle,
+                                withMore = state.hasMoreContests,
                                 navController = navController
                             ) {
                                 navController.navigate(Route.ContestsScreen)
@@ -296,7 +296,7 @@ fun HomeScreen(
                             }
 
                             // --- Poplista ---
-                            HeaderSection(title = stringResource(Res.string.home_poplista), navController = navController) {
+                            HeaderSection(name = stringResource(Res.string.home_poplista), navController = navController) {
                                 navController.navigate(Route.PoplistaScreen)
                             }
                             val visiblePoplista = state.poplista.chart.take(tabletCardCount)
@@ -310,14 +310,14 @@ fun HomeScreen(
                                     Box(Modifier.clickable {
                                         navController.navigate(Route.PoplistaScreen)
                                     }) {
-                                        MoreTile(coverPath = Res.drawable.rmf_cover, title = "Zobacz całe notowanie")
+                                        MoreTile(image = Res.drawable.rmf_cover, text = "Zobacz całe notowanie")
                                     }
                                 }
                             }
 
                             // --- Co było grane? ---
                             if (state.playedSongs.isNotEmpty()) {
-                                HeaderSection(title = "Co było grane?", navController = navController, hasMore = false) {
+                                HeaderSection(name = "Co było grane?", navController = navController, withMore = false) {
                                     navController.navigate(Route.PlayedHistoryScreen)
                                 }
                                 LazyRow {

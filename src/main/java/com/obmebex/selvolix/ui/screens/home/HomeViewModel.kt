@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalTime::class)
+
 package com.obmebex.selvolix.ui.screens.home
 
 import androidx.lifecycle.ViewModel
@@ -7,6 +9,8 @@ import com.obmebex.selvolix.data.model.PlayedSong
 import com.obmebex.selvolix.data.repository.PlayedSongsRepository
 import com.obmebex.selvolix.data.repository.SelvoLixRepository
 import kotlin.time.Clock
+import kotlin.time.ExperimentalTime
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -39,6 +43,13 @@ class HomeViewModel(
     
     // Played songs refresh interval: 5 minutes
     private val playedSongsRefreshIntervalMs: Long = 5 * 60 * 1000
+
+    // Set by the home screen the first time it asks for the stale-podcasts check, so the check
+    // runs once per view model.
+    var podcastsRefreshRequested: Boolean = false
+
+    // The periodic played-songs refresh, running while the home screen is shown.
+    private var metadataJob: Job? = null
 
     init {
         loadData()
@@ -85,7 +96,7 @@ class HomeViewModel(
                     hasMoreContests = contests.hasMore,
                     news = homeNews,
                     rmfNews = rmfNews,
-                    rmfPodcasts = podcasts,
+                    podcasts = podcasts,
                     poplista = poplista,
                     playedSongs = playedSongsData
                 )
@@ -166,5 +177,70 @@ class HomeViewModel(
         val elapsed = now - last
         // Inclusive: at 300000 ms elapsed a refresh is due.
         return elapsed >= playedSongsRefreshIntervalMs
+    }
+
+    /**
+     * Fetches the latest played songs only when the played-songs interval has passed since the
+     * last fetch.
+     */
+    fun getLatestInPerfectTime() {
+        if (shouldRefreshPlayedSongs()) {
+            refreshPlayedSongs()
+        }
+    }
+
+    /**
+     * Re-reads the podcast list (the repository serves its cached feed until that is stale) and
+     * puts it into the shown state when it differs.
+     */
+    fun refreshPodcastsIfStale() {
+        viewModelScope.launch {
+            try {
+                val podcasts = repository.getRmfPodcasts()
+                val current = _uiState.value
+                if (current is HomeUiState.Success && current.podcasts != podcasts) {
+                    _uiState.value = current.copy(podcasts = podcasts)
+                }
+            } catch (e: Exception) {
+                println("Error refreshing podcasts: ${e.message}")
+            }
+        }
+    }
+
+    /**
+     * Starts the periodic played-songs refresh while the home screen is shown; a running one is
+     * kept.
+     */
+    fun resumeMetadataProcessing() {
+        if (metadataJob?.isActive == true) return
+        metadataJob = viewModelScope.launch { refreshPlayedSongsPeriodically(this@HomeViewModel) }
+    }
+
+    /**
+     * Stops the periodic played-songs refresh when the home screen leaves.
+     */
+    fun pauseMetadataProcessing() {
+        metadataJob?.cancel()
+        metadataJob = null
+    }
+
+    /**
+     * Re-reads the home contests (from the repository's cache while it is fresh) and refreshes the
+     * contests row when the active contests or the "more" flag changed.
+     */
+    fun recomputeLiveContestActiveAndMaybeRefresh() {
+        viewModelScope.launch {
+            try {
+                val contests = repository.getHomeContests()
+                val current = _uiState.value
+                if (current is HomeUiState.Success &&
+                    (current.contests != contests.contests || current.hasMoreContests != contests.hasMore)
+                ) {
+                    _uiState.value = current.copy(contests = contests.contests, hasMoreContests = contests.hasMore)
+                }
+            } catch (e: Exception) {
+                println("Error refreshing contests: ${e.message}")
+            }
+        }
     }
 }

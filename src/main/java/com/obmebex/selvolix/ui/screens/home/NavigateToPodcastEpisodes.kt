@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import com.obmebex.selvolix.data.model.PodcastData
 import com.obmebex.selvolix.ui.app.Route
 
-private class NavigateToPodcastEpisodes(
+internal class NavigateToPodcastEpisodes(
     private val navController: NavController,
     private val podcast: PodcastData
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 
 import com.obmebex.selvolix.ui.app.Route
 
-private class NavigateToPoplista(
+internal class NavigateToPoplista(
     private val navController: NavController
 ) : () -> Unit {
     override fun invoke() {

@@ -8,16 +8,16 @@ import com.obmebex.selvolix.ui.app.Route
 import com.obmebex.selvolix.ui.screens.rmf24.Rmf24CategoryPaginationState
 import com.obmebex.selvolix.ui.screens.rmf24.Rmf24NavigationData
 
-private class NavigateToRmf24Category(
+internal class NavigateToRmf24Category(
     private val success: HomeUiState.Success,
     private val index: Int,
     private val news: News,
     private val navController: NavController
 ) : () -> Unit {
     override fun invoke() {
-        // Reads success.rmfNews, not success.news. Because url is made non-null with orEmpty, link
-        // is never null here.
-        val rmf24NewsFromHome = success.rmfNews.map {
+        // Reads success.news, the rmf24 list this row shows, so index points at the tapped
+        // entry. Because url is made non-null with orEmpty, link is never null here.
+        val rmf24NewsFromHome = success.news.map {
             Rmf24News(
                 title = it.title,
                 link = it.linkAv ?: it.link ?: it.url.orEmpty(),
@@ -27,13 +27,13 @@ private class NavigateToRmf24Category(
             )
         }
 
-        // Set before navigate. Unlike the Int 0 used for RMF news, offset here is a String.
+        // Set before navigate. Unlike the Int 0 used for RMF news, the slug here is a String.
         Rmf24NavigationData.setData(
             newsList = rmf24NewsFromHome,
-            selectedIndex = index,
-            offset = "",
-            paging = Rmf24CategoryPaginationState(),
-            origin = "Strona główna"
+            currentIndex = index,
+            categorySlug = "",
+            paginationState = Rmf24CategoryPaginationState(),
+            categoryName = "Strona główna"
         )
 
         // Przekaż link artykułu/kategorii do nawigacji

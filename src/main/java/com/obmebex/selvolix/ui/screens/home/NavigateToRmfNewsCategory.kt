@@ -8,7 +8,7 @@ import com.obmebex.selvolix.ui.app.Route
 import com.obmebex.selvolix.ui.screens.rmfnews.CategoryPaginationState
 import com.obmebex.selvolix.ui.screens.rmfnews.NewsNavigationData
 
-private class NavigateToRmfNewsCategory(
+internal class NavigateToRmfNewsCategory(
     private val success: HomeUiState.Success,
     private val index: Int,
     private val news: News,
@@ -17,7 +17,7 @@ private class NavigateToRmfNewsCategory(
     override fun invoke() {
         // The whole home list is passed on, not just the tapped item. Each link falls back from
         // linkAv to link to url.
-        val rmfNewsFromHome = success.news.map {
+        val rmfNewsFromHome = success.rmfNews.map {
             RmfNews(
                 title = it.title,
                 link = it.linkAv ?: it.link ?: it.url,
@@ -27,14 +27,14 @@ private class NavigateToRmfNewsCategory(
             )
         }
 
-        // Stored before navigate so the data is in place when the route opens; offset 0 and new
+        // Stored before navigate so the data is in place when the route opens; category 0 and new
         // pagination state start paging afresh.
         NewsNavigationData.setData(
             newsList = rmfNewsFromHome,
-            selectedIndex = index,
-            offset = 0,
-            paging = CategoryPaginationState(),
-            origin = "Strona główna"
+            currentIndex = index,
+            categoryId = 0,
+            paginationState = CategoryPaginationState(),
+            categoryName = "Strona główna"
         )
 
         // Slug is empty when linkAv, link and url are all null; navigation still happens.

@@ -2,7 +2,6 @@ package com.obmebex.selvolix.ui.screens.home
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -12,28 +11,20 @@ import com.obmebex.selvolix.data.model.News
 import com.obmebex.selvolix.ui.screens.home.components.NewsTile
 
 /** Item content for the second indexed news list, using its own click handler. */
-class NewsIndexedItemContentAlt(
-  private val items: List<News>,
-  private val data: HomeUiState.Success,
-  private val navController: NavController,
-) : @Composable LazyItemScope.(Int) -> Unit {
-  
-
-  
-
-  
-  @Composable
-  override fun invoke(
-    scope: LazyItemScope,
-    index: Int,
-  ) {
+@Composable
+fun HomeRmfNewsItem(
+  items: List<News>,
+  index: Int,
+  data: HomeUiState.Success,
+  navController: NavController,
+) {
     // Throws if index lies outside items, so the list this content is given must be the one the
     // lazy list counts.
     val news = items[index]
-    // Keyed on all four inputs, so a NewsClickHandlerAlt is built again only when one changes;
-    // otherwise recomposition keeps the same one.
+    // Keyed on all four inputs, so a NavigateToRmfNewsCategory is built again only when one
+    // changes; otherwise recomposition keeps the same one.
     val onClick = remember(data, index, news, navController) {
-      NewsClickHandlerAlt(data, index, news, navController)
+      NavigateToRmfNewsCategory(data, index, news, navController)
     }
     Box(
         modifier = Modifier.clickable(onClick = onClick),
@@ -43,5 +34,4 @@ class NewsIndexedItemContentAlt(
           news = news,
         )
       }
-  }
 }

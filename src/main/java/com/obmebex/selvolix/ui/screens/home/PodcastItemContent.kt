@@ -12,13 +12,14 @@ import com.obmebex.selvolix.data.model.PodcastData
 import com.obmebex.selvolix.ui.screens.home.components.PodcastTile
 
 @Composable
-private fun PodcastItemContent(navController: NavController, data: PodcastData) {
+fun HomePodcastItem(items: List<PodcastData>, index: Int, navController: NavController) {
+    val data = items[index]
     // The click handler is remembered per navController and data, so recomposing with the same
     // pair reuses it; a new data item rebuilds it.
     Box(
-        modifier = Modifier.clickable(onClick = remember(navController, data) { PodcastClick(navController, data) }),
+        modifier = Modifier.clickable(onClick = remember(navController, data) { NavigateToPodcastEpisodes(navController, data) }),
         contentAlignment = Alignment.TopStart,
     ) {
-        PodcastTile(data = data)
+        PodcastTile(podcast = data)
     }
 }

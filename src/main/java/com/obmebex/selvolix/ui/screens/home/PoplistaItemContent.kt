@@ -15,13 +15,14 @@ import com.obmebex.selvolix.ui.screens.home.components.PoplistaTile
  * Contenido del List Item de la lista de poplistas.
  */
 @Composable
-private fun PoplistaItemContent(navController: NavController, item: ChartItem) {
+fun HomePoplistaItem(items: List<ChartItem>, index: Int, navController: NavController) {
+    val item = items[index]
     // Keyed only on navController: the handler ignores item, so a changed item keeps the same
     // onClick instance and only the tile below redraws.
     Box(
-        modifier = Modifier.clickable(onClick = remember(navController) { PoplistaClick(navController) }),
+        modifier = Modifier.clickable(onClick = remember(navController) { NavigateToPoplista(navController) }),
         contentAlignment = Alignment.TopStart,
     ) {
-        PoplistaTile(item = item)
+        PoplistaTile(poplistaElement = item)
     }
 }

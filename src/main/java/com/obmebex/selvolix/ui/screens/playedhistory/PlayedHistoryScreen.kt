@@ -40,7 +40,7 @@ fun PlayedHistoryScreen(
    navController: NavController,
    modifier: Modifier = Modifier
 ) {
-   BaseScreen(title = "Co było grane?") {
+   BaseScreen("Co było grane?") {
       val todayUiState by viewModel.todayUiState.collectAsState()
       val yesterdayUiState by viewModel.yesterdayUiState.collectAsState()
       // Two pages, matching the two tabs and the 0 and 1 branches of the pager below.

@@ -19,7 +19,8 @@ import com.obmebex.selvolix.ui.theme.blueRmf
 import com.obmebex.selvolix.ui.theme.Dimens
 
 // Shared composable lambdas used by the podcast episodes screen.
-internal object `ComposableSingletons$PodcastEpisodesKt` {
+// Named apart from the class the Compose compiler generates for PodcastEpisodes.kt.
+internal object PodcastEpisodesComposableSingletons {
 
     /**
      * Each lambda is created once in this object, so every use shares the same instance rather

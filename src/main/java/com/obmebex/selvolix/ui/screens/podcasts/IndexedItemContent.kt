@@ -7,6 +7,17 @@ import com.obmebex.selvolix.data.model.Episode
 import com.obmebex.selvolix.data.model.PodcastData
 import com.obmebex.selvolix.ui.components.player.PlayerPodcastViewModel
 
+/**
+ * The audio URL of an episode. Relative file names are resolved against the API host.
+ */
+val Episode.streamUrl: String
+    get() = buildString {
+        val fn = filename.trim()
+        // Leading slashes are dropped, so "/ep1.mp3" becomes the host plus "/ep1.mp3" with no
+        // double slash.
+        append(if (fn.startsWith("https://")) fn else "https://api.podcast-host.example/${fn.trimStart('/')}")
+    }
+
 class IndexedItemContent(
     private val items: List<Episode>,
     private val podcastPlayerVM: PlayerPodcastViewModel,
@@ -20,32 +31,16 @@ class IndexedItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val episode = items[index]
-        // Relative file names are resolved against the API host
-        val audioUrl = buildString {
-            val fn = episode.filename.trim()
-            // Leading slashes are dropped, so "/ep1.mp3" becomes the host plus "/ep1.mp3" with no
-            // double slash.
-            append(if (fn.startsWith("https://")) fn else "https://api.podcast-host.example/${fn.trimStart('/')}")
-        }
         EpisodeCard(
             episode,
-            audioUrl,
+            episode.streamUrl,
             {
-                val alreadyCurrent = podcastPlayerVM.isCurrentEpisode(episode.id)
-                val isActive = podcastPlayerVM.isPlaying.value || podcastPlayerVM.isBuffering.value
-                // Tapping the current episode while it plays or buffers toggles it rather than
-                // restarting it.
-                if (alreadyCurrent && isActive) {
-                    podcastPlayerVM.togglePodcast()
-                } else {
-                    // Queues the whole loaded list from this index before the episode starts.
-                    podcastPlayerVM.setAutoQueue(
-                        (currentState as PodcastEpisodesUiState.Success).episodes,
-                        index,
-                        podcastData.title
-                    )
-                    podcastPlayerVM.playPodcast(episode, podcastData.title)
-                }
+                podcastPlayerVM.setCurrentQueue(
+                    (currentState as PodcastEpisodesUiState.Success).episodes,
+                    index,
+                    podcastData,
+                    podcastData.slug
+                )
             },
             podcastPlayerVM
         )

@@ -92,7 +92,7 @@ fun PodcastEpisodes(
     podcastPlayerVM: PlayerPodcastViewModel,
     initialSlug: String
 ) {
-    BaseScreen(title = "Podcasty") {
+    BaseScreen(screenName = "Podcasty") {
         val pagerViewModel = koinViewModel<PodcastPagerViewModel>()
         val uiState by pagerViewModel.uiState.collectAsState()
         when (val state = uiState) {
@@ -191,7 +191,7 @@ fun PodcastEpisodes(
  * choose the play/stop icon, the progress arc and grayed colors.
  */
 @Composable
-private fun EpisodeCard(
+internal fun EpisodeCard(
     episode: Episode,
     audioUrl: String,
     onPlay: () -> Unit,
@@ -552,25 +552,11 @@ private fun PodcastEpisodePage(
                     // Items are keyed by episode id, so ids must be unique within the list.
                     // LazyColumn rejects duplicate keys, and stable keys keep each card's
                     // remembered menu state with its episode when pages are appended.
-                    itemsIndexed(state.episodes, key = { _, ep -> ep.id }) { idx, ep ->
-                        val audioUrl = ep.streamUrl
+                    itemsIndexed(state.episodes, key = { _, ep -> ep.id }) { idx, _ ->
                         // Playing hands the player the whole loaded list plus the tapped index, so
                         // the queue starts at this episode and later episodes follow in list
-                        // order.
-                        EpisodeCard(
-                            episode = ep,
-                            audioUrl = audioUrl,
-                            onPlay = {
-                                // Ustaw queue i startIndex w playerze
-                                podcastPlayerVM.setCurrentQueue(
-                                    episodes = state.episodes,
-                                    startIndex = idx,
-                                    podcastData = podcastData,
-                                    sourcePodcastSlug = podcastData.slug
-                                )
-                            },
-                            model = podcastPlayerVM
-                        )
+                        // order. The last loaded card asks for the next page.
+                        IndexedItemContent(state.episodes, podcastPlayerVM, state, podcastData, viewModel)(this, idx)
                     }
                     // Loader na dole przy dociąganiu kolejnej strony
                     if (state.isLoadingMore) {

@@ -44,7 +44,7 @@ class PodcastEpisodesViewModel(
                         is Result.Success -> {
                             val response = episodesResult.data
                             _uiState.value = PodcastEpisodesUiState.Success(
-                                podcast = _podcast!!,
+                                podcastData = _podcast!!,
                                 episodes = response.episodes,
                                 currentPage = response.pagination.currentPage,
                                 lastPage = response.pagination.lastPage,

@@ -1,8 +1,13 @@
 package com.obmebex.selvolix.ui.screens.poplista
 
+import androidx.compose.runtime.MutableState
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 
+import com.obmebex.selvolix.data.model.ChartItem
 import com.obmebex.selvolix.data.repository.SelvoLixRepository
+import com.obmebex.selvolix.data.repository.VoteRepository
+import com.obmebex.selvolix.data.storage.PoplistaVoteStore
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,5 +35,34 @@ class PoplistaViewModel(private val selvoLixRepository: SelvoLixRepository) : Vi
             }
         }
 
+    }
+
+    // The chart number the votes belong to; null until the chart has loaded.
+    private fun poplistaNumber(): Int? = (_uiState.value as? PoplistaUiState.Success)?.poplista?.number
+
+    /**
+     * True when the feed marks the item as voted or a vote on it was stored for this chart.
+     */
+    fun isItemVoted(chartItem: ChartItem): Boolean =
+        PoplistaVoteStore.isItemVoted(poplistaNumber(), chartItem)
+
+    /**
+     * Stores the vote for the current chart at once, so the card stays marked, then sends it
+     * through VoteRepository.votePoplista (like or dislike).
+     */
+    fun vote(
+        voteRepository: VoteRepository,
+        currentChartItem: MutableState<ChartItem>,
+        isUpvote: Boolean,
+        isProposal: Boolean
+    ) {
+        PoplistaVoteStore.markVoted(poplistaNumber(), currentChartItem.value)
+        viewModelScope.launch {
+            if (isUpvote) {
+                submitLikeVote(voteRepository, isProposal, currentChartItem)
+            } else {
+                submitDislikeVote(voteRepository, isProposal, currentChartItem)
+            }
+        }
     }
 }

@@ -16,7 +16,11 @@ import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Tab
@@ -48,9 +52,7 @@ fun Rmf24CategoriesScreen(
     navController: NavController,
     modifier: Modifier = Modifier
 ) {
-    BaseScreen(
-        title = "Newsy RMF 24 - Kategorie"
-    ) {
+    BaseScreen("Newsy RMF 24 - Kategorie") {
     when (val state = viewModel.uiState) {
         is Rmf24UiState.Loading -> {
             Box(
@@ -202,7 +204,7 @@ fun Rmf24CategoriesScreen(
                             // This restarts whenever the list grows, the loading flag flips,
                             // hasMorePages changes or the current page changes. Any run still in
                             // progress is cancelled when a key changes.
-                            loadCategoryPage(
+                            trackPageVisibility(
                                 isCurrentPage = isCurrentPage,
                                 gridState = gridState,
                                 pagerState = pagerState,
@@ -239,10 +241,10 @@ fun Rmf24CategoriesScreen(
 
                                         Rmf24NavigationData.setData(
                                             newsList = newsList,
-                                            initialPosition = index,
+                                            currentIndex = index,
                                             categorySlug = category.slug,
                                             paginationState = categoryPaginationState,
-                                            categoryTitle = category.category
+                                            categoryName = category.category
                                         )
 
                                         // Use linkAv if available for the URL
@@ -254,7 +256,7 @@ fun Rmf24CategoriesScreen(
                                     },
                                     contentAlignment = Alignment.TopStart
                                 ) {
-                                    NewsTile(news = news, cut = true)
+                                    NewsTile(news = news, fillWidth = true)
                                 }
                             }
 
@@ -271,4 +273,27 @@ fun Rmf24CategoriesScreen(
             }
         }
     } }
+}
+
+// Thin line under the category tabs.
+@Composable
+private fun TabDivider() {
+    HorizontalDivider(thickness = 1.dp, color = blueRmf.copy(alpha = 0.2f))
+}
+
+// Spinner at the foot of the grid while a later page loads.
+@Composable
+private fun LoadMoreIndicator() {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(16.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        CircularProgressIndicator(
+            modifier = Modifier.size(24.dp),
+            color = blueRmf,
+            strokeWidth = 2.dp
+        )
+    }
 }

@@ -73,9 +73,7 @@ fun Rmf24InCategoryScreen(
     navController: NavController,
     modifier: Modifier = Modifier
 ) {
-    BaseScreen(
-        title = "Newsy RMF 24 - Kategoria - ${Rmf24NavigationData.categoryName}"
-    ) {
+    BaseScreen("Newsy RMF 24 - Kategoria - ${Rmf24NavigationData.categoryName}") {
         val newsList = remember { mutableStateOf(Rmf24NavigationData.newsList) }
         val initialIndex = remember { mutableStateOf(Rmf24NavigationData.currentIndex) }
 

@@ -233,7 +233,7 @@ fun RmfNewsScreen(
                                 if (shouldLoadMore(listState, newsList, threshold = loadMoreThreshold) &&
                                     !paginationState.isLoading && paginationState.hasMorePages
                                 ) {
-                                    viewModel.loadNewsForCategory(category.id)
+                                    viewModel.loadNewsForCategory(category.id, paginationState.currentPage + 1)
                                 }
                             }
 
@@ -258,7 +258,7 @@ fun RmfNewsScreen(
                                         // or a category with no more pages, does not send another
                                         // request.
                                         if (!paginationState.isLoading && paginationState.hasMorePages) {
-                                            viewModel.loadNewsForCategory(category.id)
+                                            viewModel.loadNewsForCategory(category.id, paginationState.currentPage + 1)
                                         }
                                     }
                             }
@@ -276,7 +276,7 @@ fun RmfNewsScreen(
                                         news = newsList[newsIndex],
                                         navController = navController,
                                         newsList = newsList,
-                                        indexOfNewsInList = newsIndex,
+                                        currentIndex = newsIndex,
                                         categoryId = category.id,
                                         paginationState = paginationState,
                                         categoryName = category.category
@@ -313,7 +313,7 @@ fun RmfNewsScreen(
 }
 
 // czy ostatni widoczny element jest w odległości threshold od końca listy
-private fun shouldLoadMore(
+internal fun shouldLoadMore(
     listState: LazyListState,
     newsList: List<RmfNews>,
     threshold: Int

@@ -64,7 +64,7 @@ private suspend fun loadMoreNewsForCategory() {
 @Composable
 fun RmfNewsInCategoryScreen(newsUrl: String, navController: NavController, modifier: Modifier = Modifier) {
     BaseScreen(
-        title = "RMF FM Hot News - Kategoria - ${NewsNavigationData.categoryName}"
+        "RMF FM Hot News - Kategoria - ${NewsNavigationData.categoryName}"
     ) {
         // Reactive state for news list - this will cause recomposition when it changes
         val newsListState = remember { mutableStateOf(NewsNavigationData.newsList) }

@@ -67,14 +67,14 @@ class RmfNewsViewModel(private val repository: SelvoLixRepository) : ViewModel()
                 val newsMap = latestState.newsByCategory.toMutableMap()
                 newsMap[categoryId] = mergedNews
 
-                // Paging stops once 1000 items are reached: 980 existing plus 20 new ends it.
-                // response.count is not used here.
-                val countAlcanzado = existingNews.size + response.newsList.size >= 1000
+                // Paging stops once 1000 items are reached (980 existing plus 20 new ends it) or a
+                // page comes back empty, the end of the feed. response.count is not used here.
+                val countAlcanzado = existingNews.size + response.newsList.size >= 1000 || response.newsList.isEmpty()
                 val newPagination = CategoryPaginationState(
                     currentPage = response.page,
                     isLoading = false,
                     hasMorePages = !countAlcanzado,
-                    totalCount = response.count
+                    totalItems = response.count
                 )
                 val updatedPaginationMap = latestState.paginationByCategory.toMutableMap()
                 updatedPaginationMap[categoryId] = newPagination

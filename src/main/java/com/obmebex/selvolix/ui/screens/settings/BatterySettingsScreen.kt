@@ -68,7 +68,7 @@ fun BatterySettingsScreen(navController: NavController, modifier: Modifier = Mod
         }
     }
 
-    BaseScreen(title = "Ustawienia baterii") {
+    BaseScreen("Ustawienia baterii") {
         // Padding comes before verticalScroll, so the extra 80 dp bottom inset sits outside the
         // scrolling content instead of scrolling with it.
         Column(

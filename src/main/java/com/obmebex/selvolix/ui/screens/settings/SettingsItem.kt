@@ -1,6 +1,6 @@
 package com.obmebex.selvolix.ui.screens.settings
 
 /**
- * Private, so it is visible only within this file.
+ * Internal, so SettingsScreen.kt beside it can build the list.
  */
-private data class SettingsItem(val id: Int, val label: String)
+internal data class SettingsItem(val id: Int, val label: String)

@@ -123,7 +123,7 @@ fun HomePlayingRadioRow(
                         .clip(RoundedCornerShape(8.dp))
                 ) {
                     CoverTransition(
-                        imageUrl            = hiresUrl,
+                        coverUrl            = hiresUrl,
                         modifier            = Modifier.fillMaxSize(),
                         contentScale        = ContentScale.Crop,
                         alignment           = Alignment.TopCenter

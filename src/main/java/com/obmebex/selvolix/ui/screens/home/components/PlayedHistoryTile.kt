@@ -37,7 +37,7 @@ fun PlayedHistoryTile(playedSong: PlayedSong) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            TileImage(imageUrl = playedSong.photoUrl)
+            TileImage(image = playedSong.photoUrl)
             // The time row sits between the image and the names, and it ellipsizes if it is wider
             // than the tile.
             Text(
@@ -53,12 +53,12 @@ fun PlayedHistoryTile(playedSong: PlayedSong) {
             // Artist and title have their HTML entities decoded before they are shown. Each is
             // held to one line so both fit the fixed height.
             TileText(
-                text = StringsHelper.decodeHtmlEntities(playedSong.artist),
+                title = StringsHelper.decodeHtmlEntities(playedSong.artist),
                 maxLines = 1,
-                fontSize = 0.sp,
+                lineHeight = 0.sp,
             )
             TileText(
-                text = StringsHelper.decodeHtmlEntities(playedSong.title),
+                title = StringsHelper.decodeHtmlEntities(playedSong.title),
                 maxLines = 1
             )
         }

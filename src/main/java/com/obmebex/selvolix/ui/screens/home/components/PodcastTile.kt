@@ -26,10 +26,10 @@ fun PodcastTile(podcast: PodcastData) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            TileImage(imageUrl = podcast.img)
-            // The title is the only text under the image, so it may use up to three lines at
-            // 18.sp.
-            TileText(text = podcast.title, fontSize = 18.sp, maxLines = 3)
+            TileImage(image = podcast.img)
+            // The title is the only text under the image, so it may use up to three lines, 18.sp
+            // apart.
+            TileText(title = podcast.title, lineHeight = 18.sp, maxLines = 3)
         }
     }
 }

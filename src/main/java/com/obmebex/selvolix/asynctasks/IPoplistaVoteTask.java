@@ -1,0 +1,5 @@
+package com.obmebex.selvolix.asynctasks;
+
+public interface IPoplistaVoteTask {
+    void doneVote(boolean result);
+}

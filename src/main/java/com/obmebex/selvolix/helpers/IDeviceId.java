@@ -1,0 +1,5 @@
+package com.obmebex.selvolix.helpers;
+
+public interface IDeviceId {
+    void onDeviceIdResult(String deviceId);
+}

@@ -1,0 +1,9 @@
+package com.obmebex.selvolix.helpers;
+
+public interface IGooleInterstitial {
+    void onInterstitialLoaded();
+
+    void onInterstitialFailed(int errorCode);
+
+    void onInterstitialClosed();
+}

@@ -1,0 +1,29 @@
+package com.obmebex.selvolix.rodo;
+
+/**
+ * One regulation (Gson names = JSON keys). confirmStatus is null until the user has answered.
+ */
+public class Regulation {
+    int regulationId;
+    Boolean confirmStatus;
+    boolean isRequired;
+    boolean isAds;
+    String title;
+    String content;
+
+    public int getRegulationId() {
+        return regulationId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public boolean isConfirmed() {
+        return confirmStatus != null && confirmStatus;
+    }
+}
