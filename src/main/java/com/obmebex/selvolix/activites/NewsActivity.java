@@ -151,7 +151,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     {
         int position = _pager.getCurrentItem();
         // tag nadawany fragmentom przez FragmentPagerAdapter dla id pagera
-        String tag = "android:switcher:2131230744:" + Integer.toString(position);
+        String tag = "android:switcher:" + R.id.NewsViewPager + ":" + Integer.toString(position);
         // findFragmentByTag returns null when no fragment has this tag.
         return (NewsFragment) getSupportFragmentManager().findFragmentByTag(tag);
     }

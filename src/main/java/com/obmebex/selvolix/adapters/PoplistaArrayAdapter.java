@@ -29,7 +29,7 @@ public class PoplistaArrayAdapter extends BaseArrayAdapter<Poplista> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        if(this.getCount() < position)
+        if(this.getCount() <= position)
             return null;
 
         Poplista dataObj = getItem(position);

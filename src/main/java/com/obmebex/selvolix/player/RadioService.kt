@@ -454,6 +454,11 @@ class RadioService : MediaBrowserServiceCompat() {
             updatePlaybackState()
         }
 
+        override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
+            RadioPlayer.setBuffering(exoPlayer.playbackState == Player.STATE_BUFFERING && playWhenReady)
+            updatePlaybackState()
+        }
+
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             RadioPlayer.setPlaying(isPlaying)
             if (isPlaying) RadioPlayer.setBuffering(false)

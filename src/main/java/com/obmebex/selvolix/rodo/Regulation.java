@@ -4,12 +4,12 @@ package com.obmebex.selvolix.rodo;
  * One regulation (Gson names = JSON keys). confirmStatus is null until the user has answered.
  */
 public class Regulation {
-    int regulationId;
-    Boolean confirmStatus;
-    boolean isRequired;
-    boolean isAds;
-    String title;
-    String content;
+    public int regulationId;
+    public Boolean confirmStatus;
+    public boolean isRequired;
+    public boolean isAds;
+    public String title;
+    public String content;
 
     public int getRegulationId() {
         return regulationId;

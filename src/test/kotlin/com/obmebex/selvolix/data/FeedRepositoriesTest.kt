@@ -3,14 +3,14 @@ package com.obmebex.selvolix.data
 import com.obmebex.selvolix.config.FeedServerSetting
 import com.obmebex.selvolix.data.domain.DataError
 import com.obmebex.selvolix.data.domain.Result
-import com.obmebex.selvolix.data.http.HttpClientFactory
 import com.obmebex.selvolix.data.repository.PlayedSongsRepository
 import com.obmebex.selvolix.data.repository.PlaylistRepository
 import com.obmebex.selvolix.data.repository.PodcastsRepository
 import com.obmebex.selvolix.data.repository.SelvoLixRepository
 import com.obmebex.selvolix.data.repository.VoteRepository
 import com.obmebex.selvolix.data.repository.VoteResult
-import io.ktor.client.engine.okhttp.OkHttp
+import android.app.Application
+import com.obmebex.selvolix.di.initKoin
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,29 +18,36 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import selvolix.feedserver.FeedServer
 
-/** Every repository call against the local feed server, through the app's HTTP client. */
+/** Every repository call against the local feed server, through the app's Koin graph. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = Application::class)
 class FeedRepositoriesTest {
     private lateinit var server: String
-    private val client by lazy { HttpClientFactory.create(OkHttp.create()) }
 
     @Before fun startServer() {
         server = FeedServer.start()
         System.setProperty(FeedServerSetting.PROPERTY, server)
+        initKoin { androidContext(RuntimeEnvironment.getApplication()) }
     }
 
     @After fun stopServer() {
+        stopKoin()
         FeedServer.stop()
         System.clearProperty(FeedServerSetting.PROPERTY)
     }
 
+    private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
     @Test fun homeFeedSectionsComeFromOneCachedRequest() = runBlocking {
-        val repo = SelvoLixRepository(client)
+        val repo = koin<SelvoLixRepository>()
         assertEquals("Wiadomość 1", repo.getHomeNews().first().title)
         assertEquals(3, repo.getRmfNews().size)
         assertEquals(listOf("felieton-example-host", "rozmowy-example"), repo.getRmfPodcasts().map { it.slug })
@@ -56,7 +63,7 @@ class FeedRepositoriesTest {
     }
 
     @Test fun newsByCategoryArePaged() = runBlocking {
-        val repo = SelvoLixRepository(client)
+        val repo = koin<SelvoLixRepository>()
         val first = repo.getNewsRmfByCategory(1, 1)
         val second = repo.getNewsRmfByCategory(1, 2)
         assertEquals(12, first.count)
@@ -67,7 +74,7 @@ class FeedRepositoriesTest {
     }
 
     @Test fun podcastInfoAndEpisodePages() = runBlocking {
-        val repo = PodcastsRepository(client)
+        val repo = koin<PodcastsRepository>()
         val podcast = (repo.getPodcastInfo() as Result.Success).data
         assertEquals("Felieton dnia", podcast.title)
         val page1 = (repo.getEpisodes(podcast, 1) as Result.Success).data
@@ -78,7 +85,7 @@ class FeedRepositoriesTest {
     }
 
     @Test fun playedSongsHomeTodayYesterday() = runBlocking {
-        val repo = PlayedSongsRepository(client)
+        val repo = koin<PlayedSongsRepository>()
         assertEquals(3, (repo.getPlayedSongsHome() as Result.Success).data.size)
         val today = (repo.getPlayedSongsToday() as Result.Success).data
         assertEquals(6 to "2026-12-16 09:07:00", today.size to today.first().pubDateTime)
@@ -86,7 +93,7 @@ class FeedRepositoriesTest {
     }
 
     @Test fun playlistGivesCurrentTrackAndRenamesNews() = runBlocking {
-        val repo = PlaylistRepository(client)
+        val repo = koin<PlaylistRepository>()
         repo.refreshNow()
         val current = repo.currentTrack.value!!
         assertEquals(7002, current.trackId)
@@ -95,7 +102,7 @@ class FeedRepositoriesTest {
     }
 
     @Test fun songVoteOnceThenAlreadyVotedAndPoplistaVote() = runBlocking {
-        val repo = VoteRepository(client)
+        val repo = koin<VoteRepository>()
         assertEquals(VoteResult.Success, repo.voteUp("sel-7002"))
         assertEquals(VoteResult.AlreadyVoted, repo.voteDown("sel-7002"))
         assertEquals(mapOf("sel-7002" to 5), FeedServer.songVotes.toMap())
@@ -104,8 +111,8 @@ class FeedRepositoriesTest {
     }
 
     @Test fun serverDownGivesStaleCopiesOrErrors() = runBlocking {
-        val played = PlayedSongsRepository(client)
-        val podcasts = PodcastsRepository(client)
+        val played = koin<PlayedSongsRepository>()
+        val podcasts = koin<PodcastsRepository>()
         val podcast = (podcasts.getPodcastInfo() as Result.Success).data
         val today = (played.getPlayedSongsToday() as Result.Success).data
         FeedServer.stop()
@@ -115,9 +122,9 @@ class FeedRepositoriesTest {
         assertEquals(Result.Error(DataError.Remote.UNKNOWN), played.getPlayedSongsYesterday())
         assertEquals(Result.Success(podcast), podcasts.getPodcastInfo())
         assertEquals(Result.Error(DataError.Remote.UNKNOWN), podcasts.getEpisodes(podcast, 1))
-        val repo = SelvoLixRepository(client)
+        val repo = koin<SelvoLixRepository>()
         assertEquals("error" to 0, repo.getNewsRmfByCategory(1).let { it.status to it.newsList.size })
         assertTrue(runCatching { repo.getHomeNews() }.isFailure)
-        assertTrue(VoteRepository(client).voteUp("sel-1") is VoteResult.Error)
+        assertTrue(koin<VoteRepository>().voteUp("sel-1") is VoteResult.Error)
     }
 }

@@ -1,0 +1,51 @@
+package com.obmebex.selvolix.old
+
+import android.view.ViewGroup
+import android.widget.TextView
+import com.obmebex.selvolix.R
+import com.obmebex.selvolix.activites.MainActivity
+import com.obmebex.selvolix.activites.NewsActivity
+import com.obmebex.selvolix.asynctasks.MainXmlTask
+import com.obmebex.selvolix.asynctasks.PoplistaXmlTask
+import com.obmebex.selvolix.old.OldCoreHost.waitFor
+import com.obmebex.selvolix.views.RmfScrollView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 22: the old main screen's rows show the feeds; the tray shows the radio's playlist. */
+@RunWith(RobolectricTestRunner::class)
+class OldMainScreenTest {
+    @Before fun setUp() = OldCoreHost.start()
+    @After fun tearDown() = OldCoreHost.stop()
+
+    @Test fun rowsShowTheFeedsAndTheTrayThePlaylist() {
+        OldCoreHost.load(MainXmlTask(), PoplistaXmlTask())
+        OldCoreHost.radioService()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun row(id: Int) = main.findViewById<RmfScrollView>(id)!!.getChildAt(0) as ViewGroup
+        fun texts(id: Int, textId: Int) = (0 until row(id).childCount).map { row(id).getChildAt(it).findViewById<TextView>(textId)!!.text.toString() }
+
+        assertEquals(listOf("Wiadomość pierwsza", "Wiadomość druga"), texts(R.id.main_scroll_news, R.id.NewsCoverText))
+        assertEquals(listOf("Rozmowy", "Felietony"), texts(R.id.main_scroll_podcasts, R.id.PodcastCoverText))
+        assertEquals(listOf("Teledysk tygodnia"), texts(R.id.main_scroll_videos, R.id.VideoCoverText))
+        assertEquals(listOf(4, 3), listOf(R.id.main_scroll_poplista, R.id.main_scroll_played).map { row(it).childCount })
+        assertEquals("Poplista nr 812 z dnia 12.12.2026", main.findViewById<TextView>(R.id.main_poplista_number)!!.text.toString())
+        assertEquals("Wygraj bilety na koncert", main.findViewById<TextView>(R.id.main_contest_head)!!.text.toString())
+
+        // the radio service's playlist (broadcast 1005) fills the tray
+        waitFor { row(R.id.main_player_playlist_scroll).childCount == 3 }
+        assertEquals("Teraz na antenie", row(R.id.main_player_playlist_scroll).getChildAt(1)
+            .findViewById<TextView>(R.id.PlaylistCoverTitle)!!.text.toString())
+
+        // a news tile opens the news pager at that item
+        row(R.id.main_scroll_news).getChildAt(1).performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(NewsActivity::class.java.name to 1, next.component!!.className to next.getIntExtra("DATA_INDEX", -1))
+    }
+}

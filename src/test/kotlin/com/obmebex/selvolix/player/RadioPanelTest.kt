@@ -1,0 +1,53 @@
+package com.obmebex.selvolix.player
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.mediarouter.app.MediaRouteButton
+import com.obmebex.selvolix.cast.CastMediaManager
+import com.obmebex.selvolix.player.PlayerTestSupport.koin
+import com.obmebex.selvolix.ui.components.player.BottomPlayerPanel
+import com.obmebex.selvolix.ui.components.player.PlayerViewModel
+import kotlinx.coroutines.runBlocking
+import org.jetbrains.compose.resources.getString
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import selvolix.composeapp.generated.resources.Res
+import selvolix.composeapp.generated.resources.vote_thanks
+
+/** The radio panel: expand, vote with the thumb (snackbar), and the cast button without a device. */
+@RunWith(RobolectricTestRunner::class)
+class RadioPanelTest {
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+
+    @Before fun setUp() = PlayerTestSupport.setUp()
+    @After fun tearDown() = PlayerTestSupport.tearDown(null)
+
+    @Test
+    fun thumbUpShowsThanksAndCastButtonFallsBack() {
+        val vm = koin<PlayerViewModel>()
+        compose.setContent { BottomPlayerPanel(viewModel = vm) }
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText("Bieżący utwór")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasText("Bieżący utwór")).onFirst().performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("łapka w górę")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("łapka w górę")).onFirst().performClick()
+        val thanks = runBlocking { getString(Res.string.vote_thanks) }
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText(thanks), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+        fun find(v: View): MediaRouteButton? = v as? MediaRouteButton
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        assertNotNull(find(compose.activity.window.decorView))
+        assertFalse(CastMediaManager(compose.activity).isCastSessionActive())
+    }
+}

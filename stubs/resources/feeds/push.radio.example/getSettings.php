@@ -1,0 +1,1 @@
+{"result":"success","settings":{"pcu":1,"pcr":0,"pcg":1}}
