@@ -393,10 +393,8 @@ class RadioService : MediaBrowserServiceCompat() {
         packageManager.getLaunchIntentForPackage(packageName)?.let {
             builder.setContentIntent(PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_IMMUTABLE))
         }
-        var compactActions = intArrayOf(0)
         if (cachedHasPreviousInQueue) {
             builder.addAction(android.R.drawable.ic_media_previous, "Poprzedni", serviceIntent(ACTION_PREVIOUS))
-            compactActions = intArrayOf(0, 1)
         }
         builder.addAction(
             if (playing) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play,
@@ -406,11 +404,11 @@ class RadioService : MediaBrowserServiceCompat() {
         if (cachedHasNextInQueue) {
             builder.addAction(android.R.drawable.ic_media_next, "Następny", serviceIntent(ACTION_NEXT))
         }
-        if (cachedHasPreviousInQueue) compactActions = intArrayOf(1)
+        // The compact view shows play/stop, which follows "previous" when that is present.
         builder.setStyle(
             androidx.media.app.NotificationCompat.MediaStyle()
                 .setMediaSession(mediaSession.sessionToken)
-                .setShowActionsInCompactView(*compactActions)
+                .setShowActionsInCompactView(if (cachedHasPreviousInQueue) 1 else 0)
         )
         val notification: Notification = builder.build()
         if (playing) {

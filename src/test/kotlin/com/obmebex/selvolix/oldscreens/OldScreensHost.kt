@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import com.obmebex.selvolix.asynctasks.IWaitForTasks
 import com.obmebex.selvolix.asynctasks.MainXmlTask
@@ -17,6 +18,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.util.DataSource
 import selvolix.feedserver.FeedServer
 
@@ -52,14 +54,20 @@ internal object OldScreensHost {
         assertEquals(true, ok)
     }
 
-    /** Runs the main looper until [done] holds (background tasks post their results to it). */
+    /**
+     * Runs the main looper until [done] holds (background tasks post their results to it). The
+     * clock moves on between rounds so that scroll animations (the hours gallery) come to an end.
+     */
     fun waitFor(done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            var tasks = 0
+            while (!looper.isIdle && tasks++ < 200) looper.runOneTask()
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
+            Thread.sleep(10)
         }
     }
 
@@ -67,5 +75,5 @@ internal object OldScreensHost {
     fun media(url: String, durationMs: Int = 30_000) =
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(durationMs, 100))
 
-    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 }

@@ -3,7 +3,9 @@ package com.obmebex.selvolix.player
 import android.app.Notification
 import android.support.v4.media.MediaBrowserCompat
 import androidx.core.app.NotificationCompat
-import androidx.media.ResultCatcher
+import android.content.ComponentName
+import android.content.Intent
+import androidx.media.MediaBrowserServiceCompat
 import androidx.media3.common.Player
 import com.obmebex.selvolix.player.PlayerTestSupport.app
 import com.obmebex.selvolix.player.PlayerTestSupport.deliver
@@ -103,21 +105,34 @@ class RadioPlaybackTest {
 
     @Test
     fun mediaBrowserChildrenAndPlayFromRadio() {
+        // a media browser client (Android Auto) binds to the service as Android does
         service = deliver(null)
         val svc = service!!.get()
-        val root = svc.onGetRoot("com.example.car", 1000, null)
-        val children = ResultCatcher.loadChildren(svc, root.rootId)
-        assertEquals(listOf("radio", "podcasts"), children.map { it.mediaId })
-        assertTrue(children[0].isPlayable && children[1].isBrowsable)
-        var podcasts: List<MediaBrowserCompat.MediaItem>? = null
-        ResultCatcher.loadChildrenAsync(svc, "podcasts") { podcasts = it }
-        runUntil { podcasts != null }
-        assertEquals(listOf("podcast_felieton-example-host", "podcast_rozmowy-example"), podcasts!!.map { it.mediaId })
+        val component = ComponentName(app, RadioService::class.java)
+        val bind = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, svc.onBind(bind))
+        var connected = false
+        val browser = MediaBrowserCompat(app, component, object : MediaBrowserCompat.ConnectionCallback() {
+            override fun onConnected() { connected = true }
+        }, null)
+        browser.connect()
+        runUntil { connected }
+        val children = mutableMapOf<String, List<MediaBrowserCompat.MediaItem>>()
+        val subscription = object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onChildrenLoaded(parentId: String, items: List<MediaBrowserCompat.MediaItem>) { children[parentId] = items }
+        }
+        browser.subscribe(browser.root, subscription)
+        browser.subscribe("podcasts", subscription)
+        runUntil { children.size == 2 }
+        assertEquals(listOf("radio", "podcasts"), children[browser.root]!!.map { it.mediaId })
+        assertTrue(children[browser.root]!![0].isPlayable && children[browser.root]!![1].isBrowsable)
+        assertEquals(listOf("podcast_felieton-example-host", "podcast_rozmowy-example"), children["podcasts"]!!.map { it.mediaId })
 
         svc.sessionCallback.onPlayFromMediaId("radio", null)
         runUntil { RadioPlayer.isPlaying.value }
         assertTrue(svc.streamUrl!!.contains("/media.radio.example/audio/silence.mp3?stream="))
         assertFalse(svc.isPodcastMode)
         runUntil { svc.currentTitle == "Bieżący utwór" }
+        browser.disconnect()
     }
 }
