@@ -13,6 +13,10 @@ import com.obmebex.selvolix.player.PlayerTestSupport.idle
 import com.obmebex.selvolix.player.PlayerTestSupport.koin
 import com.obmebex.selvolix.player.PlayerTestSupport.runUntil
 import com.obmebex.selvolix.ui.components.player.PlayerViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +40,11 @@ class RadioPlaybackTest {
     private fun playRadio(states: MutableList<String>): PlayerViewModel {
         val vm = koin<PlayerViewModel>()
         runUntil { vm.currentTrack.value != null }
+        // the buffering state the service reports may last less than one poll: record it as it is set
+        val buffering = CoroutineScope(Dispatchers.Unconfined).launch {
+            RadioPlayer.isBuffering.first { it }
+            states += "buffering=true"
+        }
         vm.play()
         runUntil { shadowOf(app).peekNextStartedService() != null }
         service = deliver(service)
@@ -43,9 +52,8 @@ class RadioPlaybackTest {
         player.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) { states += "playing=$isPlaying" }
         })
-        runUntil { RadioPlayer.isBuffering.value }
-        states += "buffering=true"
         runUntil { RadioPlayer.isPlaying.value }
+        buffering.cancel()
         return vm
     }
 
