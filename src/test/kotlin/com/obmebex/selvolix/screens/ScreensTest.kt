@@ -16,7 +16,9 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -31,7 +33,11 @@ import com.obmebex.selvolix.ui.app.Route
 import com.obmebex.selvolix.ui.screens.home.HomeScreen
 import com.obmebex.selvolix.ui.screens.playedhistory.PlayedHistoryScreen
 import com.obmebex.selvolix.ui.screens.poplista.PoplistaScreen
+import com.obmebex.selvolix.ui.screens.competition.ContestsScreen
+import com.obmebex.selvolix.ui.screens.rmf24.Rmf24CategoriesScreen
+import com.obmebex.selvolix.ui.screens.rmf24.Rmf24CategoriesViewModel
 import com.obmebex.selvolix.ui.screens.rmf24.Rmf24InCategoryScreen
+import com.obmebex.selvolix.ui.screens.rmf24.Rmf24UiState
 import com.obmebex.selvolix.ui.screens.rmf24.Rmf24NavigationData
 import com.obmebex.selvolix.ui.screens.rmfnews.NewsNavigationData
 import com.obmebex.selvolix.ui.screens.rmfnews.RmfNewsInCategoryScreen
@@ -91,7 +97,11 @@ class ScreensTest {
 
     private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
-    private fun show(start: Route, onNews: (RmfNewsViewModel) -> Unit = {}) = compose.setContent {
+    private fun show(
+        start: Route,
+        onNews: (RmfNewsViewModel) -> Unit = {},
+        onRmf24: (Rmf24CategoriesViewModel) -> Unit = {},
+    ) = compose.setContent {
         val nav = rememberNavController()
         val urlLauncher = rememberUrlLauncher()
         NavHost(nav, startDestination = start) {
@@ -105,6 +115,10 @@ class ScreensTest {
             composable<Route.Rmf24InCategory> {
                 Rmf24InCategoryScreen(it.toRoute<Route.Rmf24InCategory>().newsUrl, nav, Modifier.fillMaxSize())
             }
+            composable<Route.Rmf24Categories> {
+                Rmf24CategoriesScreen(koinViewModel<Rmf24CategoriesViewModel>().also(onRmf24), nav, Modifier.fillMaxSize())
+            }
+            composable<Route.ContestsScreen> { ContestsScreen(koinViewModel(), nav, urlLauncher, Modifier.fillMaxSize()) }
             composable<Route.PoplistaScreen> { PoplistaScreen(koinViewModel(), nav, Modifier.fillMaxSize()) }
             composable<Route.PlayedHistoryScreen> { PlayedHistoryScreen(koinViewModel(), nav, Modifier.fillMaxSize()) }
             composable<Route.SettingsScreen> { SettingsScreen(nav, urlLauncher, Modifier.fillMaxSize()) }
@@ -172,7 +186,7 @@ class ScreensTest {
     fun newsTabPagesToPageTwo() {
         startServer()
         var viewModel: RmfNewsViewModel? = null
-        show(Route.RmfNewsList) { viewModel = it }
+        show(Route.RmfNewsList, onNews = { viewModel = it })
         val state = { viewModel!!.uiState as? RmfNewsUiState.Success }
         await { state()?.categories?.isNotEmpty() == true }
         val (category, other) = state()!!.categories
@@ -193,6 +207,39 @@ class ScreensTest {
         val merged = state()!!.newsByCategory.getValue(category.id)
         assertTrue(merged.size > firstPage.size)
         assertEquals(firstPage, merged.take(firstPage.size))
+    }
+
+    @Test
+    fun rmf24CategoryPagesToPageTwo() {
+        startServer()
+        var viewModel: Rmf24CategoriesViewModel? = null
+        show(Route.Rmf24Categories, onRmf24 = { viewModel = it })
+        val state = { viewModel!!.uiState as? Rmf24UiState.Success }
+        await { state()?.categories?.isNotEmpty() == true }
+        val slug = state()!!.categories.first().slug
+        await { state()?.newsByCategory?.get(slug)?.isNotEmpty() == true }
+        val firstPage = state()!!.newsByCategory.getValue(slug)
+        waitForText(firstPage.first().title)
+
+        compose.onAllNodes(hasScrollToIndexAction() and hasAnyDescendant(hasText(firstPage.first().title)))
+            .onLast().performScrollToIndex(firstPage.lastIndex)
+        await { (state()?.paginationByCategory?.get(slug)?.currentPage ?: 0) >= 2 }
+        assertEquals(firstPage, state()!!.newsByCategory.getValue(slug).take(firstPage.size))
+        assertTrue(state()!!.newsByCategory.getValue(slug).size > firstPage.size)
+    }
+
+    @Test
+    fun contestTileOpensItsLink() {
+        startServer()
+        val contest = runBlocking { koin<SelvoLixRepository>().getHomeContests() }.contests.first()
+        show(Route.ContestsScreen)
+        waitForText(contest.headline)
+        // the tile's click action (its image may still have no height while it loads)
+        compose.onAllNodesWithContentDescription("image").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        await { shadowOf(compose.activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(contest.link, intent.dataString)
     }
 
     @Test
