@@ -4,7 +4,7 @@ import com.obmebex.selvolix.BuildConfig;
 
 /**
  * The older part's constants and feed addresses. The addresses are fetched through
- * FeedServerSetting.rewrite (in AbstractXmlHelper, HttpHelper and ServiceGenerator).
+ * FeedServerSetting.rewrite (in HttpHelper and ServiceGenerator; the media addresses in UrlsHelper).
  */
 public final class Constants {
     private Constants() {
