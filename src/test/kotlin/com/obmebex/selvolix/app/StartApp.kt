@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import selvolix.feedserver.FeedServer
 import java.io.File
+import java.nio.ByteBuffer
 
 /**
  * The start command (README), not a test: boots the program in Robolectric as its host, with the
@@ -48,6 +49,9 @@ class StartApp {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.setupContentProvider(Class.forName(name) as Class<ContentProvider>, authority)
             }
+            // The native graphics runtime looks up its JNI classes on first use and aborts when that
+            // first use is on an image loader's worker thread: decode one image on this thread first.
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
             val firstNews = runBlocking { GlobalContext.get().get<SelvoLixRepository>().getHomeNews() }.first().title
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             compose.waitUntil(30_000) {

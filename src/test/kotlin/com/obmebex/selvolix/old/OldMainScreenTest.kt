@@ -1,16 +1,20 @@
 package com.obmebex.selvolix.old
 
+import android.graphics.drawable.GradientDrawable
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.obmebex.selvolix.R
 import com.obmebex.selvolix.activites.MainActivity
 import com.obmebex.selvolix.activites.NewsActivity
 import com.obmebex.selvolix.asynctasks.MainXmlTask
 import com.obmebex.selvolix.asynctasks.PoplistaXmlTask
+import com.obmebex.selvolix.helpers.GCMHelper
 import com.obmebex.selvolix.old.OldCoreHost.waitFor
 import com.obmebex.selvolix.views.RmfScrollView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +32,8 @@ class OldMainScreenTest {
         OldCoreHost.load(MainXmlTask(), PoplistaXmlTask())
         OldCoreHost.radioService()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Play services read their version from the manifest; here they are absent, so no push registration
+        assertFalse(GCMHelper.checkPlayServices(main))
         fun row(id: Int) = main.findViewById<RmfScrollView>(id)!!.getChildAt(0) as ViewGroup
         fun texts(id: Int, textId: Int) = (0 until row(id).childCount).map { row(id).getChildAt(it).findViewById<TextView>(textId)!!.text.toString() }
 
@@ -37,6 +43,10 @@ class OldMainScreenTest {
         assertEquals(listOf(4, 3), listOf(R.id.main_scroll_poplista, R.id.main_scroll_played).map { row(it).childCount })
         assertEquals("Poplista nr 812 z dnia 12.12.2026", main.findViewById<TextView>(R.id.main_poplista_number)!!.text.toString())
         assertEquals("Wygraj bilety na koncert", main.findViewById<TextView>(R.id.main_contest_head)!!.text.toString())
+        // the tiles' images come from the server in place of the grey placeholder
+        waitFor { listOf(R.id.main_scroll_news to R.id.NewsCoverImage, R.id.main_scroll_podcasts to R.id.PodcastCoverImage,
+            R.id.main_scroll_videos to R.id.VideoCoverImage, R.id.main_scroll_poplista to R.id.PoplistaCoverImage)
+            .all { (id, image) -> row(id).getChildAt(0).findViewById<ImageView>(image)!!.drawable.let { it != null && it !is GradientDrawable } } }
 
         // the radio service's playlist (broadcast 1005) fills the tray
         waitFor { row(R.id.main_player_playlist_scroll).childCount == 3 }

@@ -16,14 +16,15 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
+import coil3.ImageLoader
+import coil3.SingletonImageLoader
+import coil3.imageDecoderEnabled
 import com.obmebex.selvolix.config.FeedServerSetting
 import com.obmebex.selvolix.data.domain.Result
 import com.obmebex.selvolix.data.repository.PlayedSongsRepository
@@ -86,6 +87,7 @@ class ScreensTest {
 
     @After
     fun tearDown() {
+        SingletonImageLoader.reset()
         FeedServer.stop()
         System.clearProperty(FeedServerSetting.PROPERTY)
         stopKoin()
@@ -147,14 +149,14 @@ class ScreensTest {
         val news = runBlocking { repo.getHomeNews() }
         val rmfNews = runBlocking { repo.getRmfNews() }
         val played = runBlocking { (koin<PlayedSongsRepository>().getPlayedSongsHome() as Result.Success).data }
-        for (text in listOf(
-            news.first().title,
-            rmfNews.first().title,
-            runBlocking { repo.getRmfPodcasts() }.first().title,
-            runBlocking { repo.getHomeContests() }.contests.first().headline,
-            runBlocking { repo.getPoplista() }.chart.first().title,
-            played.first().title,
-        )) waitForText(text)
+        val podcast = runBlocking { repo.getRmfPodcasts() }.first()
+        val contest = runBlocking { repo.getHomeContests() }.contests.first()
+        val chartItem = runBlocking { repo.getPoplista() }.chart.first()
+        for (text in listOf(news.first().title, rmfNews.first().title, podcast.title, contest.headline, chartItem.title, played.first().title))
+            waitForText(text)
+        // each row's images are requested from the server
+        val images = listOf(news.first().image ?: news.first().photo, rmfNews.first().photo, podcast.img, contest.image, chartItem.image, played.first().photoUrl)
+        await { images.all { url -> FeedServer.requests.any { url!!.endsWith(it.substringAfter(' ')) } } }
 
         // The Fakty 24 row hands its own (rmf24) list to the article pager, at the tapped index.
         compose.onNodeWithText(news.first().title).performClick()
@@ -230,12 +232,16 @@ class ScreensTest {
 
     @Test
     fun contestTileOpensItsLink() {
+        // Robolectric's default graphics have no ImageDecoder: Coil decodes with BitmapFactory instead
+        SingletonImageLoader.setUnsafe(ImageLoader.Builder(compose.activity).imageDecoderEnabled(false).build())
         startServer()
         val contest = runBlocking { koin<SelvoLixRepository>().getHomeContests() }.contests.first()
         show(Route.ContestsScreen)
         waitForText(contest.headline)
-        // the tile's click action (its image may still have no height while it loads)
-        compose.onAllNodesWithContentDescription("image").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        // the banner's image is fetched and decoded, which gives the tile its height; a tap opens the link
+        await { compose.onAllNodesWithContentDescription("image").onFirst().fetchSemanticsNode().size.height > 0 }
+        assertTrue(FeedServer.requests.any { contest.image.endsWith(it.substringAfter(' ')) })
+        compose.onAllNodesWithContentDescription("image").onFirst().performClick()
         await { shadowOf(compose.activity).peekNextStartedActivity() != null }
         val intent = shadowOf(compose.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
