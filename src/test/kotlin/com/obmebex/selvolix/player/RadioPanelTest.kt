@@ -10,12 +10,14 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.mediarouter.app.MediaRouteButton
 import com.obmebex.selvolix.cast.CastMediaManager
+import com.obmebex.selvolix.data.repository.PlaylistRepository
 import com.obmebex.selvolix.player.PlayerTestSupport.koin
 import com.obmebex.selvolix.ui.components.player.BottomPlayerPanel
 import com.obmebex.selvolix.ui.components.player.PlayerViewModel
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.getString
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -25,8 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import selvolix.composeapp.generated.resources.Res
 import selvolix.composeapp.generated.resources.vote_thanks
+import selvolix.feedserver.FeedServer
 
-/** The radio panel: expand, vote with the thumb (snackbar), and the cast button without a device. */
+/** The radio panel: expand, vote with the thumb on two songs in a row (snackbar), and the cast button without a device. */
 @RunWith(RobolectricTestRunner::class)
 class RadioPanelTest {
     @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
@@ -40,10 +43,23 @@ class RadioPanelTest {
         compose.setContent { BottomPlayerPanel(viewModel = vm) }
         compose.waitUntil(20_000) { compose.onAllNodes(hasText("Bieżący utwór")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasText("Bieżący utwór")).onFirst().performClick()
-        compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("łapka w górę")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasContentDescription("łapka w górę")).onFirst().performClick()
         val thanks = runBlocking { getString(Res.string.vote_thanks) }
-        compose.waitUntil(20_000) { compose.onAllNodes(hasText(thanks), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        fun voteUpShowsThanks() {
+            compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("łapka w górę")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasContentDescription("łapka w górę")).onFirst().performClick()
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText(thanks), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(20_000) { vm.voteMessage.value == null }
+        }
+        voteUpShowsThanks()
+
+        // the next song: the playlist feed moves on by one, and its thumbs take a vote again
+        val next = FeedServer.readFeed("www.rmfon.pl", "/stacje/playlista_5.json.txt")!!.toString(Charsets.UTF_8)
+            .replace(Regex("\"order\": (-?\\d+)")) { "\"order\": ${it.groupValues[1].toInt() - 1}" }
+        FeedServer.route("/www\\.rmfon\\.pl/stacje/playlista_5\\.json\\.txt") { _, _ -> FeedServer.Reply(200, "application/json", next) }
+        runBlocking { koin<PlaylistRepository>().refreshNow() }
+        compose.waitUntil(20_000) { vm.currentTrack.value?.selector == "sel-7003" }
+        voteUpShowsThanks()
+        assertEquals(mapOf("sel-7002" to 5, "sel-7003" to 5), FeedServer.songVotes.toMap())
 
         fun find(v: View): MediaRouteButton? = v as? MediaRouteButton
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }

@@ -6,7 +6,6 @@ import androidx.core.app.NotificationCompat
 import android.content.ComponentName
 import android.content.Intent
 import androidx.media.MediaBrowserServiceCompat
-import androidx.media3.common.Player
 import com.obmebex.selvolix.player.PlayerTestSupport.app
 import com.obmebex.selvolix.player.PlayerTestSupport.deliver
 import com.obmebex.selvolix.player.PlayerTestSupport.idle
@@ -40,20 +39,19 @@ class RadioPlaybackTest {
     private fun playRadio(states: MutableList<String>): PlayerViewModel {
         val vm = koin<PlayerViewModel>()
         runUntil { vm.currentTrack.value != null }
-        // the buffering state the service reports may last less than one poll: record it as it is set
-        val buffering = CoroutineScope(Dispatchers.Unconfined).launch {
+        // the states the service reports may change before a poll, or before a listener could be
+        // added to its player once it exists: record them as they are set
+        val recorder = CoroutineScope(Dispatchers.Unconfined).launch {
             RadioPlayer.isBuffering.first { it }
             states += "buffering=true"
+            RadioPlayer.isPlaying.first { it }
+            states += "playing=true"
         }
         vm.play()
         runUntil { shadowOf(app).peekNextStartedService() != null }
         service = deliver(service)
-        val player = service!!.get().exoPlayer
-        player.addListener(object : Player.Listener {
-            override fun onIsPlayingChanged(isPlaying: Boolean) { states += "playing=$isPlaying" }
-        })
         runUntil { RadioPlayer.isPlaying.value }
-        buffering.cancel()
+        recorder.cancel()
         return vm
     }
 

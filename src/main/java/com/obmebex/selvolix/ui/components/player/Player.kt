@@ -603,9 +603,10 @@ private fun DraggingPlayerContent(
 
     val scope = rememberCoroutineScope()
     // These are remembered so the scale survives recomposition. Each vote icon has its own value,
-    // so pressing one does not shrink the other.
-    val animScale = remember { Animatable(1f) }
-    val animScaleDown = remember { Animatable(1f) }
+    // so pressing one does not shrink the other. Keyed on the song, so a new song's icons start
+    // at full size again.
+    val animScale = remember(artist, title) { Animatable(1f) }
+    val animScaleDown = remember(artist, title) { Animatable(1f) }
 
     Box(modifier = Modifier.fillMaxSize()) {
 
