@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The new value is stored before the server call. _lastValue keeps the previous state so
-        // onErrorRmfTask can put the switch back.
+        // onErrorRmfTask can put the switch and the stored value back.
         Hawk.put("PREF_PUSH_URGENT",isChecked);
         _lastValue = !isChecked;
 
@@ -113,6 +113,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         // The listener is detached while reverting, so the rollback does not call onCheckedChanged
         // and start another registration.
         _push.setOnCheckedChangeListener(null);
+        Hawk.put("PREF_PUSH_URGENT", _lastValue);
         _push.setChecked(_lastValue);
         _push.setOnCheckedChangeListener(this);
     }

@@ -1,6 +1,7 @@
 package com.obmebex.selvolix.oldscreens
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.SurfaceView
 import android.view.View
 import android.webkit.WebView
@@ -100,8 +101,10 @@ class OldScreensTest {
         fun row(i: Int) = list.adapter.getView(i, null, list)
         fun text(row: View, id: Int) = row.requireViewById<TextView>(id).text.toString()
 
-        // the hours, and the first hour's two tracks from PlayedItemsJsonTask
-        assertEquals(3, activity.requireViewById<Gallery>(R.id.PlayedHoursGallery).count)
+        // the hours (10, 11, 14), each with its hour art, and the first hour's two tracks from PlayedItemsJsonTask
+        val gallery = activity.requireViewById<Gallery>(R.id.PlayedHoursGallery)
+        assertEquals(3, gallery.count)
+        for (i in 0..2) assertNotNull((gallery.adapter.getView(i, null, gallery).requireViewById<ImageView>(R.id.GalleryPlayedCoverImage).drawable as BitmapDrawable).bitmap)
         waitFor { list.adapter.count == 2 }
         assertEquals(listOf("Piosenka o 10", "Druga o 10"), (0..1).map { text(row(it), R.id.PlayedListItemTitle) })
         assertEquals("Zespół 10", text(row(1), R.id.PlayedListItemArtist))
@@ -211,6 +214,9 @@ class OldScreensTest {
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(activity.getString(R.string.server_connection_error), ShadowToast.getTextOfLatestToast())
         assertFalse(push.isChecked)
+        // reopened, settings show the value the server holds
+        val reopened = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertFalse(reopened.requireViewById<Switch>(R.id.settings_push).isChecked)
     }
 
     @Test fun pushNewsShowsTheUrlAndCloses() {
