@@ -50,7 +50,7 @@ class StartApp {
                 Robolectric.setupContentProvider(Class.forName(name) as Class<ContentProvider>, authority)
             }
             // The native graphics runtime looks up its JNI classes on first use and aborts when that
-            // first use is on an image loader's worker thread: decode one image on this thread first.
+            // first use is on an image loader's worker thread: use its buffer code on this thread first.
             Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
             val firstNews = runBlocking { GlobalContext.get().get<SelvoLixRepository>().getHomeNews() }.first().title
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
