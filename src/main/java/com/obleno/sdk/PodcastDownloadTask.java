@@ -183,7 +183,8 @@ public class PodcastDownloadTask extends AsyncTask<String, DownloadProgress, Str
                         publishProgress(progress);
                     }
                 });
-        if (res != null) {
+        // A cancelled download also ends here, before any metadata request.
+        if (res != null || isCancelled()) {
             return res;
         }
 

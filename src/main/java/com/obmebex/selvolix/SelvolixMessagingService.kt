@@ -102,11 +102,13 @@ class SelvolixMessagingService : FirebaseMessagingService() {
                         }
                         
                         override fun onError(error: Image?) {
+                            showNotification(title, message, url, target, null)
                         }
                     })
                     .build()
                 
-                // Loading is asynchronous, and the notification is shown only from onSuccess.
+                // Loading is asynchronous; the notification is shown from onSuccess, or without the
+                // image from onError.
                 SingletonImageLoader.get(this).enqueue(imageRequest)
             } else {
                 // Brak obrazka, wyświetl zwykłą notyfikację
@@ -161,12 +163,13 @@ class SelvolixMessagingService : FirebaseMessagingService() {
         }
         
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12+. FLAG_ONE_SHOT lets the
-        // intent be sent only once.
+        // intent be sent only once. FLAG_UPDATE_CURRENT puts this push's extras into a pending
+        // intent of an earlier push that was not tapped yet.
         val pendingIntent = PendingIntent.getActivity(
             this,
             0,
             intent,
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
         )
         
         // Budowanie notyfikacji

@@ -6,6 +6,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
+import android.net.NetworkRequest
 import android.os.Build
 import com.ad.core.utils.common.PermissionUtils
 import com.obleno.common.log.LogType
@@ -67,7 +68,11 @@ internal class NetworkMonitor(
         if (PermissionUtils.isGranted(PermissionUtils.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) && !registered.get()) {
             connectivityManager?.let {
                 try {
-                    it.registerDefaultNetworkCallback(networkCallback.value ?: fallbackCallback.value)
+                    val callback = networkCallback.value
+                    // registerDefaultNetworkCallback exists from API 24; below it the fallback
+                    // listens through a plain network request.
+                    if (callback != null) it.registerDefaultNetworkCallback(callback)
+                    else it.registerNetworkCallback(NetworkRequest.Builder().build(), fallbackCallback.value)
                     registered.set(true)
                 } catch (exception: Exception) {
                     AdLogger.log(LogType.e, "NetworkCallback", exception.message ?: "")

@@ -26,6 +26,7 @@ public class Banner implements Parcelable {
     }
 
     public Banner(Bitmap banner, String advertUrl) {
+        _loaded = false;
         setBanner(banner);
         setAdvertUrl(advertUrl);
     }

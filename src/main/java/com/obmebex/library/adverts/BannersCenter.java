@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 
 import com.obmebex.library.diagnostic.RmfDiagnostic;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
@@ -37,12 +38,11 @@ public class BannersCenter {
 
     static private Banner _currentBanner;
 
-    static public void newBanners(List<Banner> banners) {
+    static synchronized public void newBanners(List<Banner> banners) {
         RmfDiagnostic.Log("SET NEW BANNERS", "BANNERS_DIAGNOSTIC");
-        // Empties the previously held list object itself, so passing that same list again leaves
-        // it empty.
+        // Empties the previously held copy; the caller's list is copied, so it stays as it was.
         clearBanners();
-        _banners = banners;
+        _banners = banners != null ? new ArrayList<>(banners) : null;
 
         if (_banners != null && _banners.size() > 1) {
             int min = 0;
@@ -83,7 +83,7 @@ public class BannersCenter {
         }
     }
 
-    static private Banner getNextBanner() {
+    static synchronized private Banner getNextBanner() {
         // With no banners the default is used, which stays null when no resource id is set or
         // decoding fails.
         if (_banners == null || _banners.size() <= 0) {
@@ -166,7 +166,7 @@ public class BannersCenter {
         startTimer();
     }
 
-    static public void stopBannersCenter() {
+    static synchronized public void stopBannersCenter() {
         RmfDiagnostic.Log("STOP BANNERS CENTER", "BANNERS_DIAGNOSTIC");
         if (_timerTask != null) {
             _timerTask.cancel();
@@ -179,7 +179,7 @@ public class BannersCenter {
         }
     }
 
-    static private void startTimer() {
+    static synchronized private void startTimer() {
         if (_timer == null) {
             _timer = new java.util.Timer();
             _timerTask = new java.util.TimerTask() {
@@ -199,9 +199,10 @@ public class BannersCenter {
     }
 
     /**
-     * Scheduled runs happen on the Timer's own background thread.
+     * Scheduled runs happen on the Timer's own background thread; the class lock keeps them apart
+     * from runs on a caller's thread and from newBanners.
      */
-    static private void TimerMethod() {
+    static synchronized private void TimerMethod() {
         RmfDiagnostic.Log("ZMIANA BANERA TIMER METHOD!", "BANNERS_DIAGNOSTIC");
         RmfDiagnostic.Log("$$$$$$$$$$$$$$ ZMIANA BANANA ! $$$$$$$$$$$$$$$$");
         sendNewBannerBroadcast();

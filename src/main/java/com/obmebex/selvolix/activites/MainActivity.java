@@ -163,8 +163,8 @@ public class MainActivity extends AppCompatActivity implements RmfScrollView.Rmf
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before anything else. Below, it decides whether the push URL is read from the
-        // intent, and onWindowFocusChanged clears it after the first adjustTop.
+        // Set before anything else. Below, with no saved state, it decides whether the push URL is
+        // read from the intent, and onWindowFocusChanged clears it after the first adjustTop.
         _first = true;
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements RmfScrollView.Rmf
             GemiusHelper.sendPageViewEvent(this, "Ekran G\u0142\u00f3wny");
         }
 
-        if (_first) {
+        if (_first && savedInstanceState == null) {
             _pushUrl = getIntent().getStringExtra("URL");
         }
 
@@ -625,7 +625,10 @@ public class MainActivity extends AppCompatActivity implements RmfScrollView.Rmf
         switch (intentType) {
             // playlist update notification from the player service
             case 1005:
-                updatePlaylist();
+                // The adapter exists once onConnectToService has run; before that there is
+                // nothing to update.
+                if (_playlistAdapter != null)
+                    updatePlaylist();
                 break;
         }
     }
@@ -670,8 +673,10 @@ public class MainActivity extends AppCompatActivity implements RmfScrollView.Rmf
     private void startRefreshData(boolean skipDate) {
         _swipeToRefresh.setRefreshing(true);
         RmfDiagnostic.Log("MainActivity.startRefreshData()", "SELVOLIX_REFRESH");
-        if (!InternetHelper.isInternetWithToast(this))
+        if (!InternetHelper.isInternetWithToast(this)) {
+            _swipeToRefresh.setRefreshing(false);
             return;
+        }
 
         createRefreshTasks(skipDate);
 

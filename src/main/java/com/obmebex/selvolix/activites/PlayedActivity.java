@@ -144,6 +144,10 @@ public class PlayedActivity extends AppCompatActivity implements AdapterView.OnI
         clearItems();
         _currentPlayed = played;
         if(played.hasItems()){
+            // A download still running for another hour would add these items again.
+            if(_task != null){
+                _task.cancel(true);
+            }
             endLoadItems();
         }else{
             startLoadItems(played);
@@ -190,7 +194,8 @@ public class PlayedActivity extends AppCompatActivity implements AdapterView.OnI
 
     @Override
     public void onErrorXmlTask(Object error) {
-        // Nothing to do by now.
+        // The list stays empty; only the progress bar is taken down.
+        _progress.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.obmebex.selvolix.activites;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -101,7 +102,12 @@ public class PushNewsActivity extends AppCompatActivity implements View.OnClickL
                 if(_url.equals(url)){
                     return false;
                 }
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app takes this link; the page stays as it is.
+                    e.printStackTrace();
+                }
                 return true;
             }
         });

@@ -238,8 +238,9 @@ public class SplashScreenActivity extends AppCompatActivity implements IWaitForT
             }
         }, 5* 1000);
 
-        // Failure and closing both continue to the next screen. A loaded ad only sets the flag,
-        // which stops the 5 s timeout from moving on while the ad is shown.
+        // Failure and closing both continue to the next screen, unless the 5 s timeout already
+        // did. A loaded ad only sets the flag, which stops the timeout from moving on while the
+        // ad is shown.
         GoogleAdvertsHelper.showInterstitial(this, getString(R.string.adv_interstitial_start_ad_unit_id), new IGooleInterstitial() {
             @Override
             public void onInterstitialFailed(int error) {
@@ -250,14 +251,15 @@ public class SplashScreenActivity extends AppCompatActivity implements IWaitForT
                 AnalitycsHelper.sendEvent(SplashScreenActivity.this.getApplication(),
                         "DEV_START_TIME","STARTUP_INTERSTITIAL_FAILED","CODE= " + error +
                                 " | " + ConvertsHelper.millisecondsToSecondsText(splitTime),"");
-                showMainActivity();
+                // After the timeout the next screen is already open.
+                if (!_notShowAdvert) showMainActivity();
                 _adverLoad = true;
             }
 
             @Override
             public void onInterstitialClosed() {
                 _timings.addSplit("onInterstitialClosed()");
-                showMainActivity();
+                if (!_notShowAdvert) showMainActivity();
                 _adverLoad = true;
             }
 

@@ -166,7 +166,8 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
         // Does nothing while there is no player, as on the first onResume before the surface
         // exists.
         if (_mediaPlayer != null) {
-            if (!_mediaPlayer.isPlaying()) {
+            // While the player still prepares, onPrepared starts it.
+            if (!_mediaPlayer.isPlaying() && _isVideoReadyToBePlayed) {
                 _mediaPlayer.start();
             }
             progresUpdater();

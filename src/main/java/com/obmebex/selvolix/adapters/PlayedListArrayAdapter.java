@@ -65,12 +65,17 @@ public class PlayedListArrayAdapter extends ArrayAdapter<PlayedItem> implements 
 
         if(item.hasBitmap()){
             bannerCover.setBanner(item.getBitmap());
+        }else{
+            // A recycled row shows the placeholder, not its earlier item's cover.
+            bannerCover.setImageResource(R.drawable.cover_plug);
         }
 
         // Rows with an empty media url hide the button and never get a click listener. getMediaUrl
         // must not return null.
         if(item.getMediaUrl().equals("")){
             buttonCover.setVisibility(View.INVISIBLE);
+            listProgress.setVisibility(View.INVISIBLE);
+            selectedProgress.setVisibility(View.INVISIBLE);
         }else{
             if(item.isBuffering()){
                 listProgress.setVisibility(View.VISIBLE);

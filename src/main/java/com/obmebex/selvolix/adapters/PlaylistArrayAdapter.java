@@ -55,11 +55,15 @@ public class PlaylistArrayAdapter extends BaseArrayAdapter<PlaylistItem> {
 
         if(item.getOrder()==0)
             textViewTime.setTextColor(this.getContext().getResources().getColor(R.color.black));
+        else
+            textViewTime.setTextColor(this.getContext().getResources().getColor(R.color.playlist_time));
 
         // An author containing "FAKTY" (case-sensitive) shows the bundled news image instead of
         // loading a remote cover.
         if(item.getAuthor().trim().contains("FAKTY")) {
             Bitmap b = BitmapFactory.decodeResource(SelvoLixApplication.getContext().getResources(), R.drawable.plug_news);
+            // A cover still loading for the row's earlier item would replace this image.
+            _requestManager.clear(imageViewCover);
             imageViewCover.setImageBitmap(b);
         } else {
             _requestManager.load(item.getImageUrl())

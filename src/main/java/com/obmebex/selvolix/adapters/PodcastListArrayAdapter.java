@@ -64,6 +64,8 @@ public class PodcastListArrayAdapter extends ArrayAdapter<Podcast> implements Vi
         // listener.
         if(dataObj.getMediaUrl().equals("")){
             imageViewButton.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
+            durationBar.setVisibility(View.INVISIBLE);
         } else {
             if(dataObj.isBuffering()) {
                 progressBar.setVisibility(View.VISIBLE);

@@ -35,7 +35,8 @@ public class PoplistaArrayAdapter extends BaseArrayAdapter<Poplista> {
         Poplista dataObj = getItem(position);
         FrameLayout ll = null;
         if (!dataObj.isSeparator()) {
-            if (null == convertView) {
+            // A recycled separator row has none of the chart views, so a new row is inflated.
+            if (null == convertView || ((Poplista) convertView.getTag()).isSeparator()) {
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ll = (FrameLayout) inflater.inflate(_resource, parent, false);
             } else {
@@ -57,12 +58,15 @@ public class PoplistaArrayAdapter extends BaseArrayAdapter<Poplista> {
             // it takes.
             if(dataObj.isProposition())
                 textViewPosition.setVisibility(View.GONE);
-            else
+            else {
+                // A recycled proposition row had the number removed.
+                textViewPosition.setVisibility(View.VISIBLE);
                 textViewPosition.setText(String.valueOf(dataObj.getPosition()));
+            }
 
         }else{
 
-            if (null == convertView) {
+            if (null == convertView || !((Poplista) convertView.getTag()).isSeparator()) {
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ll = (FrameLayout) inflater.inflate(R.layout.cover_poplista_separator, parent, false);
             } else {

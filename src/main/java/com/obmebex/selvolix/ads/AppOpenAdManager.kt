@@ -192,7 +192,8 @@ class AppOpenAdManager(private val application: Application) :
             return
         }
         
-        // Timeout 5 sekund
+        // Timeout 5 sekund; an earlier call's expired timeout does not count for this one
+        coldStartTimeoutExpired = false
         val timeoutRunnable = Runnable {
             Log.d(TAG, "Timeout cold start - reklama nie załadowała się w ciągu 5 sekund")
             coldStartTimeoutExpired = true

@@ -3,17 +3,20 @@ package com.obmebex.selvolix.dataobjects;
 import android.graphics.Bitmap;
 import android.text.Html;
 
+import java.io.Serializable;
+
 /**
  * Common fields for feed items. Strings start empty, so getters return "" until set, and the
  * bitmap stays null until one is given.
  */
-public abstract class BaseData
+public abstract class BaseData implements Serializable
 {
     protected String _id = "";
     protected String _title = "";
     protected String _date = "";
     protected String _imageUrl = "";
-    protected Bitmap _bitmap = null;
+    // Not serializable; a deserialized item has no bitmap until one is set again.
+    protected transient Bitmap _bitmap = null;
 
     public String getId() {
         return _id;

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.obmebex.selvolix.R;
 import com.obmebex.selvolix.asynctasks.IPoplistaVoteTask;
 import com.obmebex.selvolix.asynctasks.PoplistaVoteTask;
+import com.obmebex.selvolix.classes.SelvoLixApplication;
 import com.obmebex.selvolix.dataobjects.Poplista;
 import com.obmebex.selvolix.helpers.InternetHelper;
 import com.obmebex.selvolix.observers.PlayerToFragmentObserver;
@@ -146,6 +147,10 @@ public class PoplistaFragment extends Fragment implements
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system (after a rotation, say), the fragment finds its item again by its
+        // index in the application's poplista, saved in onSaveInstanceState.
+        if (savedInstanceState != null)
+            _poplista = SelvoLixApplication.getData().getPoplista().get(savedInstanceState.getInt("POPLISTA_INDEX"));
         // The observer watches this one item and calls back into this fragment.
         _playerObserver = new PlayerToFragmentObserver(_poplista, this);
         _player = PlayersManager.getInstance();
@@ -154,6 +159,12 @@ public class PoplistaFragment extends Fragment implements
     public void onPause() {
         _player.removeObserver(_playerObserver);
         super.onPause();
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back under the same key in onCreate.
+        outState.putInt("POPLISTA_INDEX", SelvoLixApplication.getData().getPoplista().indexOf(_poplista));
     }
     @Override
     public void onDestroy() {
@@ -238,7 +249,9 @@ public class PoplistaFragment extends Fragment implements
         }
         else {
             _buffer.setVisibility(View.INVISIBLE);
-            _button.setVisibility(View.VISIBLE);
+            // An item without a hook keeps the button hidden, as onCreateView left it.
+            if (!_poplista.getMediaUrl().equals(""))
+                _button.setVisibility(View.VISIBLE);
         }
         //duration
         if(_poplista.isPlaying()) {

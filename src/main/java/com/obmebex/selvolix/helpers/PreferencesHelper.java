@@ -41,6 +41,10 @@ public class PreferencesHelper {
 		editor.putInt("SELVOLIX.pref.WIFI_STREAM", _streamTypeWiFi);
 		editor.putInt("SELVOLIX.pref.CELLULAR_STREAM", _streamTypeCellular);
 		editor.putLong("SELVOLIX.pref.LAST_REFRESH_DATA", _lastRefreshData);
+		editor.putBoolean("SELVOLIX.pref.ONLY_WIFI", _onlyWiFiPermission);
+		editor.putInt("SELVOLIX.pref.LAST_PLAYED_STATION", _lastPlayedStation);
+		editor.putBoolean("SELVOLIX.pref.STOP_ANIMATION", _stopAnimation);
+		editor.putBoolean("SELVOLIX.pref.HEADSET_UNPLUG", _stopWhenHeadsetUnpluged);
 		
 		// commit() writes synchronously on the calling thread.
 		editor.commit();
@@ -58,6 +62,10 @@ public class PreferencesHelper {
 		_streamTypeWiFi			= _preferences.getInt("SELVOLIX.pref.WIFI_STREAM", 0);
 		_streamTypeCellular		= _preferences.getInt("SELVOLIX.pref.CELLULAR_STREAM", 1);
 		_lastRefreshData		= _preferences.getLong("SELVOLIX.pref.LAST_REFRESH_DATA", 0);
+		_onlyWiFiPermission		= _preferences.getBoolean("SELVOLIX.pref.ONLY_WIFI", false);
+		_lastPlayedStation		= _preferences.getInt("SELVOLIX.pref.LAST_PLAYED_STATION", 0);
+		_stopAnimation			= _preferences.getBoolean("SELVOLIX.pref.STOP_ANIMATION", false);
+		_stopWhenHeadsetUnpluged = _preferences.getBoolean("SELVOLIX.pref.HEADSET_UNPLUG", false);
 	}
 	
 	// Load stored preferences on first use

@@ -49,17 +49,21 @@ public class PodcastAndHookPlayer extends BaseRmfPlayer implements MediaPlayer.O
         {
             _player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             _player.setDataSource(h.getMediaUrl());
-            // Playback begins in onPrepared. If a call here throws, nothing follows and the
-            // manager stays in BUFFER.
+            // Playback begins in onPrepared. If a call here throws, the manager hears of the
+            // error and stops the item.
             _player.prepareAsync(); // might take long! (for buffering, etc)
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onError();
         } catch (SecurityException e) {
             e.printStackTrace();
+            onError();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onError();
         } catch (IOException e) {
             e.printStackTrace();
+            onError();
         }
 
     }

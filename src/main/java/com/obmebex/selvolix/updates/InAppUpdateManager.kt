@@ -149,5 +149,6 @@ class InAppUpdateManager(
     }
 
     fun cleanup() {
+        appUpdateManager.unregisterListener(installStateListener)
     }
 }

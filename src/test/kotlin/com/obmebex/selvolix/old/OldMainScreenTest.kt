@@ -1,12 +1,23 @@
 package com.obmebex.selvolix.old
 
+import android.content.ComponentName
+import android.content.Intent
 import android.graphics.drawable.GradientDrawable
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.obmebex.selvolix.R
 import com.obmebex.selvolix.activites.MainActivity
 import com.obmebex.selvolix.activites.NewsActivity
+import com.obmebex.selvolix.activites.PushNewsActivity
+import com.obmebex.selvolix.adapters.PoplistaArrayAdapter
+import com.obmebex.selvolix.classes.SelvoLixApplication
+import com.obmebex.selvolix.services.RadioPlayerService
 import com.obmebex.selvolix.asynctasks.MainXmlTask
 import com.obmebex.selvolix.asynctasks.PoplistaXmlTask
 import com.obmebex.selvolix.helpers.GCMHelper
@@ -15,14 +26,17 @@ import com.obmebex.selvolix.views.RmfScrollView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import selvolix.feedserver.FeedServer
 
-/** Job 22: the old main screen's rows show the feeds; the tray shows the radio's playlist. */
+/** Job 22: the old main screen's rows show the feeds; the tray shows the radio's playlist; refresh and push. */
 @RunWith(RobolectricTestRunner::class)
 class OldMainScreenTest {
     @Before fun setUp() = OldCoreHost.start()
@@ -57,5 +71,34 @@ class OldMainScreenTest {
         row(R.id.main_scroll_news).getChildAt(1).performClick()
         val next = shadowOf(main).nextStartedActivity
         assertEquals(NewsActivity::class.java.name to 1, next.component!!.className to next.getIntExtra("DATA_INDEX", -1))
+
+        // the poplista row's adapter given a recycled separator or proposition view for a chart entry
+        val poplista = SelvoLixApplication.getData().poplista
+        val adapter = PoplistaArrayAdapter(main.applicationContext, R.layout.cover_poplista, poplista)
+        val parent = FrameLayout(main)
+        for (recycled in listOf(poplista.separatorIndex, poplista.size - 1)) {
+            val position = adapter.getView(0, adapter.getView(recycled, null, parent), parent).findViewById<TextView>(R.id.PoplistaCoverPosition)!!
+            assertEquals(View.VISIBLE to "1", position.visibility to position.text.toString())
+        }
+    }
+
+    @Test fun offlineRefreshStopsItsSpinnerAndARecreatedScreenOpensThePushOnce() {
+        OldCoreHost.load(MainXmlTask(), PoplistaXmlTask())
+        val app = RuntimeEnvironment.getApplication()
+        // no connection, and the radio service not bound yet
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, RadioPlayerService::class.java))
+        val push = Intent(app, MainActivity::class.java).putExtra("URL", FeedServer.baseUrl + "/www.rmf.fm/fakty/art.html")
+        val controller = Robolectric.buildActivity(MainActivity::class.java, push).setup()
+        // the timed refresh on resume finds no connection and takes its spinner down
+        assertFalse(controller.get().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)!!.isRefreshing)
+        // a playlist update before the service connection has no tray to update yet
+        app.sendBroadcast(Intent("com.rmf.services.player.SELVOLIX.selvolix").setPackage(app.packageName)
+            .putExtra(RadioPlayerService.INTENT_TYPE, 1005))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(PushNewsActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        controller.recreate()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 }

@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import selvolix.feedserver.FeedServer
+import java.io.IOException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The older screens, each started by its own intent with the extras its callers pass, on the
@@ -122,10 +125,26 @@ class OldScreensTest {
         assertTrue(playing.requireViewById<ProgressBar>(R.id.PlayedListItemDuration).progress > 0)
         playing.requireViewById<ImageView>(R.id.PlayedListItemButton).performClick()
         assertEquals(false, item.isPlaying)
+        // a hook that can't be opened: the error ends its buffering
+        ShadowMediaPlayer.addException(DataSource.toDataSource(item.mediaUrl), IOException("unreachable"))
+        row(0).requireViewById<ImageView>(R.id.PlayedListItemButton).performClick()
+        assertFalse(item.isBuffering)
 
         // next hour
         activity.requireViewById<ImageView>(R.id.PlayedNext).performClick()
         waitFor { list.adapter.count == 2 && text(row(0), R.id.PlayedListItemTitle) == "Piosenka o 11" }
+
+        // the next hour still loading, back to the shown one: its tracks are listed once
+        val gate = CountDownLatch(1)
+        FeedServer.route("/www\\.radio\\.example/app/android/played/14\\.json") { _, _ -> gate.await(10, TimeUnit.SECONDS); null }
+        activity.requireViewById<ImageView>(R.id.PlayedNext).performClick()
+        waitFor { FeedServer.requests.any { it.endsWith("/played/14.json") } }
+        activity.requireViewById<ImageView>(R.id.PlayedPrevious).performClick()
+        waitFor { list.adapter.count == 2 && text(row(0), R.id.PlayedListItemTitle) == "Piosenka o 11" }
+        gate.countDown()
+        val settled = System.currentTimeMillis() + 1_000
+        waitFor { System.currentTimeMillis() > settled }
+        assertEquals(2, list.adapter.count)
     }
 
     @Test fun podcastsShowACategorysEpisodesPlayOneAndPage() {
@@ -163,7 +182,8 @@ class OldScreensTest {
         OldScreensHost.loadFeeds()
         val poplista = SelvoLixApplication.getData().poplista
         val start = intent(PoplistaActivity::class.java).putExtra("DATA_INDEX", 0)
-        val activity = Robolectric.buildActivity(PoplistaActivity::class.java, start).setup().get()
+        val controller = Robolectric.buildActivity(PoplistaActivity::class.java, start).setup()
+        val activity = controller.get()
         val pager = activity.requireViewById<ViewPager>(R.id.PoplistaViewPager)
         fun page(i: Int) = activity.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.PoplistaViewPager}:$i")!!.requireView()
         fun text(i: Int, id: Int) = page(i).requireViewById<TextView>(id).text.toString()
@@ -176,6 +196,8 @@ class OldScreensTest {
         pager.currentItem = 2
         waitFor { pager.currentItem == 2 }
         assertEquals(listOf("Nowa propozycja", "propozycja"), listOf(R.id.PoplistaTitle, R.id.PoplistaNumber).map { text(2, it) })
+        // the proposition has no hook: no play button
+        assertEquals(View.INVISIBLE, page(2).requireViewById<ImageView>(R.id.PoplistaButtonPlay).visibility)
 
         // hook play on the first entry
         pager.currentItem = 0
@@ -193,6 +215,11 @@ class OldScreensTest {
         assertTrue(FeedServer.requests.any { it.endsWith("poplista_vote.php?id=${entry.id}&vote=1") })
         assertFalse(page(0).requireViewById<FrameLayout>(R.id.PoplistaUpLayout).isClickable)
         assertEquals(R.drawable.vote_disabled, shadowOf(page(0).requireViewById<FrameLayout>(R.id.PoplistaVoteLayout).background).createdFromResId)
+
+        // recreated (a rotation), the pages the system rebuilds show their entries again
+        controller.recreate()
+        assertEquals("Przebój numer jeden", controller.get().supportFragmentManager
+            .findFragmentByTag("android:switcher:${R.id.PoplistaViewPager}:0")!!.requireView().requireViewById<TextView>(R.id.PoplistaTitle).text.toString())
     }
 
     @Test fun settingsUrgentPushSwitchRegistersAndRevertsOnError() {
@@ -222,7 +249,12 @@ class OldScreensTest {
     @Test fun pushNewsShowsTheUrlAndCloses() {
         val url = FeedServer.baseUrl + "/www.rmf.fm/fakty/art.html"
         val controller = Robolectric.buildActivity(PushNewsActivity::class.java, intent(PushNewsActivity::class.java).putExtra("URL", url)).setup()
-        assertEquals(url, shadowOf(controller.get().requireViewById<WebView>(R.id.push_news_webwiev)).lastLoadedUrl)
+        val web = controller.get().requireViewById<WebView>(R.id.push_news_webwiev)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        // once loaded, a link that no installed app opens leaves the page as it is
+        shadowOf(web).webChromeClient.onProgressChanged(web, 100)
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).checkActivities(true)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "nieznany://link"))
         controller.get().requireViewById<View>(R.id.push_news_close).performClick()
         assertTrue(controller.get().isFinishing)
     }
@@ -243,6 +275,9 @@ class OldScreensTest {
         // the window system creates the surface; the engine reports the frame size once prepared
         val holder = shadowOf(activity.requireViewById<SurfaceView>(R.id.video_view)).fakeSurfaceHolder
         holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        // a tap while the player still prepares leaves the start to onPrepared
+        activity.requireViewById<View>(R.id.video_button_play).performClick()
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player!!.state)
         OldScreensHost.idleFor(200)
         activity.onVideoSizeChanged(null, 320, 240)
         val video = player!!

@@ -15,6 +15,8 @@ import com.obmebex.selvolix.ui.components.player.PlayerPodcastViewModel
 import com.obmebex.selvolix.ui.screens.podcasts.PodcastEpisodes
 import com.obmebex.selvolix.ui.screens.podcasts.PodcastEpisodesUiState
 import com.obmebex.selvolix.ui.screens.podcasts.PodcastEpisodesViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,6 +82,22 @@ class PodcastPlaybackTest {
         // completion sticks: a lower percent afterwards does not clear it
         runBlocking { store.updateProgress(10101, 10, 1000L, Long.MAX_VALUE) }
         assertEquals(100, runBlocking { store.getProgressPercent(10101) })
+    }
+
+    @Test
+    fun startingAnotherEpisodeLeavesOneTrackingLoop() {
+        val state = loaded(episodesVm("felieton-example-host"))
+        val player = koin<PlayerPodcastViewModel>()
+        fun running() = player.viewModelScope.coroutineContext[Job]!!.children.count { it.isActive }
+        player.setCurrentQueue(state.episodes, 0, state.podcastData, state.podcastData.slug)
+        service = deliver(service)
+        runUntil { RadioPlayer.isPlaying.value }
+        PlayerTestSupport.idle(7_000)
+        val afterFirst = running()
+        player.setCurrentQueue(state.episodes, 3, state.podcastData, state.podcastData.slug)
+        service = deliver(service)
+        PlayerTestSupport.idle(7_000)
+        assertEquals(afterFirst, running())
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import selvolix.feedserver.FeedServer
 
 /** A push data message: SelvolixMessagingService posts it, and tapping it opens that podcast's episodes. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +52,21 @@ class PushMessageTest {
                 compose.onAllNodes(hasText("Rozmowy wieczorne – odcinek 2")).fetchSemanticsNodes().isNotEmpty()
             }
         }
+    }
+
+    @Test
+    fun aLaterPushTapOpensItsOwnPodcastEvenWhenItsImageFails() {
+        val service = Robolectric.buildService(SelvolixMessagingService::class.java).create().get()
+        fun push(slug: String, image: String?) = service.handleIntent(
+            Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", slug)
+                .putExtra("target", "podcast").putExtra("url", slug).putExtra("image", image)
+        )
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        push("rozmowy-example", null)
+        // the second push comes before the first is tapped; its image is not on the server
+        push("felieton-example-host", "${FeedServer.baseUrl}/media.radio.example/img/missing.png")
+        PlayerTestSupport.runUntil { notifications.getNotification(1001)?.extras?.getString(NotificationCompat.EXTRA_TITLE) == "felieton-example-host" }
+        val tap: Intent = shadowOf(notifications.getNotification(1001).contentIntent).savedIntent
+        assertEquals("felieton-example-host", tap.getStringExtra("podcast_slug"))
     }
 }

@@ -77,6 +77,23 @@ class RadioPlaybackTest {
     }
 
     @Test
+    fun playTappedBeforeTheStreamAddressCameThenPausedStaysPaused() {
+        // the stream address can't be had yet when the user taps play, then pause
+        selvolix.feedserver.FeedServer.offline = true
+        val vm = koin<PlayerViewModel>()
+        vm.play()
+        vm.pause()
+        runUntil { selvolix.feedserver.FeedServer.requests.any { "app-rmf-json" in it } }
+        idle(500)
+        selvolix.feedserver.FeedServer.offline = false
+        runUntil { vm.streamUrl.value != null }
+        // the address arrives after the pause: the radio service is told to pause, never to play
+        idle(5_000)
+        val sent = generateSequence { shadowOf(app).nextStartedService }.map { it.action }.toList()
+        assertEquals(listOf("com.obmebex.selvolix.action.PAUSE"), sent)
+    }
+
+    @Test
     fun voteThanksThenAlreadyVoted() {
         val vm = koin<PlayerViewModel>()
         runUntil { vm.currentTrack.value != null }

@@ -2,6 +2,11 @@ package com.obmebex.selvolix.screens
 
 import android.content.ContentProvider
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
@@ -27,6 +32,8 @@ import coil3.SingletonImageLoader
 import coil3.imageDecoderEnabled
 import com.obmebex.selvolix.config.FeedServerSetting
 import com.obmebex.selvolix.data.domain.Result
+import com.obmebex.selvolix.data.model.Rmf24News
+import com.obmebex.selvolix.data.model.RmfNews
 import com.obmebex.selvolix.data.repository.PlayedSongsRepository
 import com.obmebex.selvolix.data.repository.SelvoLixRepository
 import com.obmebex.selvolix.data.storage.PoplistaVoteStore
@@ -37,6 +44,7 @@ import com.obmebex.selvolix.ui.screens.poplista.PoplistaScreen
 import com.obmebex.selvolix.ui.screens.competition.ContestsScreen
 import com.obmebex.selvolix.ui.screens.rmf24.Rmf24CategoriesScreen
 import com.obmebex.selvolix.ui.screens.rmf24.Rmf24CategoriesViewModel
+import com.obmebex.selvolix.ui.screens.rmf24.Rmf24CategoryPaginationState
 import com.obmebex.selvolix.ui.screens.rmf24.Rmf24InCategoryScreen
 import com.obmebex.selvolix.ui.screens.rmf24.Rmf24UiState
 import com.obmebex.selvolix.ui.screens.rmf24.Rmf24NavigationData
@@ -51,6 +59,7 @@ import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.getString
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -246,6 +255,56 @@ class ScreensTest {
         val intent = shadowOf(compose.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(contest.link, intent.dataString)
+    }
+
+    @Test
+    fun contestsSayWhenTheyFailAndLoadOnRetry() {
+        startServer()
+        FeedServer.offline = true
+        show(Route.ContestsScreen)
+        waitForText("Spróbuj ponownie")
+        FeedServer.offline = false
+        compose.onNodeWithText("Spróbuj ponownie").performClick()
+        waitForText(runBlocking { koin<SelvoLixRepository>().getHomeContests() }.contests.first().headline)
+    }
+
+    /** The article page's WebView is told its load failed; the retry button loads it again. */
+    private fun retryReloadsTheFailedArticle(url: String, retry: String) {
+        val views = mutableListOf<WebView>()
+        fun walk(v: View) { if (v is WebView) views += v else if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) } }
+        await { views.clear(); walk(compose.activity.window.decorView); views.any { shadowOf(it).lastLoadedUrl == FeedServerSetting.rewrite(url) } }
+        val web = views.first { shadowOf(it).lastLoadedUrl == FeedServerSetting.rewrite(url) }
+        shadowOf(web).webViewClient.onReceivedError(web, null as WebResourceRequest?, null as WebResourceError?)
+        compose.onNodeWithText(retry).performClick()
+        compose.waitForIdle()
+        assertEquals(1, shadowOf(web).reloadInvocations)
+    }
+
+    private fun article(n: Int) = "http://www.rmf.fm/fakty/art.html?n=$n"
+
+    @Test
+    fun newsArticleRetryLoadsItAgain() {
+        startServer()
+        NewsNavigationData.newsList = (1..2).map { RmfNews("Artykuł $it", link = article(it)) }
+        NewsNavigationData.currentIndex = 0
+        show(Route.RmfNewsInCategory(article(1)))
+        retryReloadsTheFailedArticle(article(1), "SPRÓBUJ PONOWNIE")
+    }
+
+    @Test
+    fun rmf24ArticlesPageOnAfterAQuickSwipeAndRetryAFailedArticle() {
+        startServer()
+        Rmf24NavigationData.setData((1..3).map { Rmf24News("Artykuł $it", link = article(it)) }, 0, "fakty", Rmf24CategoryPaginationState(), "Fakty")
+        // the clock stands still: the first page near the end asks for more, and the user swipes on within that second
+        compose.mainClock.autoAdvance = false
+        show(Route.Rmf24InCategory(article(1)))
+        compose.mainClock.advanceTimeByFrame()
+        assertTrue(Rmf24NavigationData.paginationState.isLoading)
+        compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToIndex(1)
+        compose.mainClock.advanceTimeBy(3_000)
+        assertFalse(Rmf24NavigationData.paginationState.isLoading)
+        compose.mainClock.autoAdvance = true
+        retryReloadsTheFailedArticle(article(2), "Spróbuj ponownie")
     }
 
     @Test

@@ -45,7 +45,8 @@ class EpisodePlaybackStore(
         val updated = EpisodePlaybackEntity(
             episodeId = episodeId,
             progressPercent = 100,
-            positionMs = existing?.positionMs ?: 0L,
+            // Completed episodes store 0 ms, as in updateProgress.
+            positionMs = 0L,
             isCompleted = true,
             updatedAtMs = nowMs,
         )

@@ -57,10 +57,10 @@ fun CoverTransition(
     // Keyed on coverUrl, so a new URL cancels any running animation. The half-faded cover then
     // becomes the old one at full opacity, and the animation restarts from 0.
     LaunchedEffect(coverUrl) {
-        if (coverUrl == null) {
+        if (coverUrl.isNullOrEmpty()) {
             previousCoverUrl = null
             currentUrl = null
-            // Null clears both URLs, so the placeholder shows at once with no fade-out.
+            // Null or empty clears both URLs, so the placeholder shows at once with no fade-out.
             progress.snapTo(1f)
         } else if (coverUrl != currentUrl) {
             previousCoverUrl = currentUrl

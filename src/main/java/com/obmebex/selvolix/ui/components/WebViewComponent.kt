@@ -17,7 +17,7 @@ import com.obmebex.selvolix.config.FeedServerSetting
 /**
  * An article page in a WebView. The page callbacks report the loaded URL; onLoadingStart and
  * onLoadingComplete go with them, onError reports the failed URL (main frame only) and
- * onProgressChanged the WebView's 0..100 progress.
+ * onProgressChanged the WebView's 0..100 progress. A new reloadKey loads the page again.
  */
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
@@ -29,7 +29,8 @@ fun WebViewComponent(
     onLoadingStart: () -> Unit = {},
     onLoadingComplete: () -> Unit = {},
     onError: (String) -> Unit = {},
-    onProgressChanged: (Int) -> Unit = {}
+    onProgressChanged: (Int) -> Unit = {},
+    reloadKey: Int = 0
 ) {
     val started by rememberUpdatedState(onPageStarted)
     val finished by rememberUpdatedState(onPageFinished)
@@ -69,15 +70,17 @@ fun WebViewComponent(
                         progress(newProgress)
                     }
                 }
-                tag = target
+                tag = target to reloadKey
                 loadUrl(target)
             }
         },
         update = { webView ->
-            // The tag holds the URL last asked for, so redirects inside the page never reload it.
-            if (webView.tag != target) {
-                webView.tag = target
-                webView.loadUrl(target)
+            // The tag holds the URL last asked for and the reload key, so redirects inside the page
+            // never reload it; a new key for the same URL (a retry) reloads the page.
+            val requested = target to reloadKey
+            if (webView.tag != requested) {
+                if ((webView.tag as Pair<*, *>).first == target) webView.reload() else webView.loadUrl(target)
+                webView.tag = requested
             }
         }
     )

@@ -52,7 +52,7 @@ fun TopBar(
 		color = MaterialTheme.colorScheme.primary,
 	) {
 		Row(
-			modifier = modifier.height(Dimens.TopBarHeight).fillMaxWidth(),
+			modifier = Modifier.height(Dimens.TopBarHeight).fillMaxWidth(),
 			horizontalArrangement = Arrangement.Start,
 			verticalAlignment = Alignment.CenterVertically,
 		) {

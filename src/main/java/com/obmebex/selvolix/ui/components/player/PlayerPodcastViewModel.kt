@@ -60,6 +60,8 @@ class PlayerPodcastViewModel(
     val useResumePositionForUi: StateFlow<Boolean> = _useResumePositionForUi.asStateFlow()
 
     private var resumeUiJob: kotlinx.coroutines.Job? = null
+    private var resumeSeekJob: Job? = null
+    private var trackingJob: Job? = null
 
     private var hasReached99Percent: Boolean = false
     private var _currentEpisode: Episode? = null
@@ -107,6 +109,12 @@ class PlayerPodcastViewModel(
         }
         viewModelScope.launch {
             RadioPlayer.currentEpisodeId.collect { episodeId ->
+                // A queue step starts another episode: its 99% mark and first write are its own.
+                if (episodeId != _episodeId.value) {
+                    hasReached99Percent = false
+                    lastSavedPositionMs = 0L
+                    lastSavedPositionAtMs = 0L
+                }
                 _episodeId.value = episodeId
             }
         }
@@ -181,7 +189,9 @@ class PlayerPodcastViewModel(
         }
         
         RadioPlayer.playPodcast(episode)
-        viewModelScope.launch {
+        // The previous episode's late resume must not seek this one.
+        resumeSeekJob?.cancel()
+        resumeSeekJob = viewModelScope.launch {
             // Reads the store directly instead of the cached map, and runs after the player has
             // been started. Any positive result re-arms the resume override and seeks.
             val storePosLate = playbackStore.getPositionMs(episode.id)
@@ -393,10 +403,12 @@ class PlayerPodcastViewModel(
     }
 
     /**
-     * Starts a coroutine that tracks playback and marks episode as played at 99%
+     * Starts a coroutine that tracks playback and marks episode as played at 99%; the one it
+     * replaces is cancelled
      */
     private fun startPlaybackTracking() {
-        viewModelScope.launch {
+        trackingJob?.cancel()
+        trackingJob = viewModelScope.launch {
             while (true) {
                 // The loop lives only while active, so stopPodcast or a null URL ends it on its
                 // next tick of about 1 s.
@@ -410,8 +422,8 @@ class PlayerPodcastViewModel(
                         if (dur > 0) {
                             val clampedPos = pos.coerceAtLeast(0L)
                             // Integer division floors. With dur 3600000, 99% is reached at pos
-                            // 3564000. hasReached99Percent is reset in playPodcast, so this marks
-                            // completion once per start.
+                            // 3564000. hasReached99Percent is reset in playPodcast and on an
+                            // episode change, so this marks completion once per episode.
                             val pct = ((clampedPos * 100L) / dur).toInt()
                             if (pct >= 99) {
                                 hasReached99Percent = true

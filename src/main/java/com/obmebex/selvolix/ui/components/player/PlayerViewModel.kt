@@ -10,6 +10,7 @@ import com.obmebex.selvolix.data.repository.VoteResult
 import com.obmebex.selvolix.player.RadioPlayer
 import com.obmebex.selvolix.util.FirebaseAnalyticsService
 import com.obmebex.selvolix.util.TimeProvider
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -171,6 +172,9 @@ class PlayerViewModel(
     // Flag to track if playback request should start after fetching URL
     private var shouldAutoPlayAfterFetch = false
 
+    // The fetch still running, if any
+    private var fetchJob: Job? = null
+
     // Track if playlist updates are currently active
     private var playlistUpdatesActive = false
     
@@ -259,11 +263,12 @@ class PlayerViewModel(
     }
 
     /**
-     * Each call starts its own coroutine. The loop stops as soon as any caller has stored a URL,
-     * so a later fetch does no work once one has succeeded.
+     * A call while a fetch still runs starts none: that fetch reads shouldAutoPlayAfterFetch when
+     * its URL arrives. The loop stops as soon as a URL is stored.
      */
     private fun fetchStreamUrl(autoPlay: Boolean = false) {
-        viewModelScope.launch {
+        if (fetchJob?.isActive == true) return
+        fetchJob = viewModelScope.launch {
             println("PlayerViewModel: Starting stream URL fetch...")
             val maxAttempts = 3
             var attempt = 0
@@ -276,8 +281,9 @@ class PlayerViewModel(
                     _streamUrl.value = url
                     println("PlayerViewModel: Successfully loaded stream URL: $url")
 
-                    // If autoPlay was requested or shouldAutoPlayAfterFetch flag is set, start playback
-                    if (autoPlay || shouldAutoPlayAfterFetch) {
+                    // Start playback only if the request still stands: pause and stop clear the flag
+                    // that autoPlay callers set
+                    if (shouldAutoPlayAfterFetch) {
                         _playbackType.value = PlaybackType.RADIO
                         _podcastTitle.value = null
                         _podcastCoverUrl.value = null

@@ -21,6 +21,9 @@ class ContestsViewModel(
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading
 
+    private val _hasError = MutableStateFlow(false)
+    val hasError: StateFlow<Boolean> = _hasError
+
     /**
      * Loading runs once per view model instance, so a recreated screen reuses the list already
      * fetched.
@@ -29,13 +32,18 @@ class ContestsViewModel(
         loadContests()
     }
 
-    private fun loadContests() {
+    /**
+     * Also the retry after a failed load.
+     */
+    fun loadContests() {
         viewModelScope.launch {
             _isLoading.value = true
+            _hasError.value = false
             try {
                 _contests.value = repository.getAllContests()
             } catch (e: Exception) {
                 _contests.value = emptyList()
+                _hasError.value = true
             } finally {
                 _isLoading.value = false
             }

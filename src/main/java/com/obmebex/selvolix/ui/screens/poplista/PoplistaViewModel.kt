@@ -9,8 +9,6 @@ import com.obmebex.selvolix.data.repository.SelvoLixRepository
 import com.obmebex.selvolix.data.repository.VoteRepository
 import com.obmebex.selvolix.data.storage.PoplistaVoteStore
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -24,7 +22,7 @@ class PoplistaViewModel(private val selvoLixRepository: SelvoLixRepository) : Vi
     val uiState: StateFlow<PoplistaUiState> = _uiState
 
     init {
-        CoroutineScope(Dispatchers.Main).launch {
+        viewModelScope.launch {
             try {
                 // Runs once, at construction; nothing here retries after an Error.
                 val poplistaDetails = selvoLixRepository.getPoplista()

@@ -53,11 +53,14 @@ private suspend fun loadMoreNewsForCategory() {
     // check from starting another load.
     Rmf24NavigationData.paginationState = currentPaginationState.copy(isLoading = true)
 
-    delay(1000)
-
-    // Restores from the snapshot taken before the delay, so any other change made to
-    // paginationState during that second is replaced by the old values with isLoading = false.
-    Rmf24NavigationData.paginationState = currentPaginationState.copy(isLoading = false)
+    try {
+        delay(1000)
+    } finally {
+        // Restores from the snapshot taken before the delay, so any other change made to
+        // paginationState during that second is replaced by the old values with isLoading =
+        // false. It runs also when a page change cancels the delay.
+        Rmf24NavigationData.paginationState = currentPaginationState.copy(isLoading = false)
+    }
 }
 
 /**
@@ -131,6 +134,7 @@ fun Rmf24InCategoryScreen(
                     var isWebViewLoading by remember { mutableStateOf(true) }
                     var hasError by remember { mutableStateOf(false) }
                     var loadingProgress by remember { mutableStateOf(0) }
+                    var reloadCount by remember { mutableStateOf(0) }
 
                     Box(
                         modifier = Modifier
@@ -160,7 +164,8 @@ fun Rmf24InCategoryScreen(
                             },
                             onProgressChanged = { progress ->
                                 loadingProgress = progress
-                            }
+                            },
+                            reloadKey = reloadCount
                         )
 
                         // Nakładka ładowania widoczna do 40% postępu wczytywania strony
@@ -225,13 +230,13 @@ fun Rmf24InCategoryScreen(
                                         style = RmfTypography().bodyMedium
                                     )
 
-                                    // The button only clears the flags, while loadingProgress
-                                    // keeps its last value. The loading overlay reappears only if
-                                    // that value was below 40.
+                                    // The button clears the flags and loads the article again,
+                                    // which shows the loading overlay from progress 0.
                                     Button(
                                         onClick = {
                                             hasError = false
                                             isWebViewLoading = true
+                                            reloadCount++
                                         },
                                         shape = RoundedCornerShape(8.dp),
                                         colors = ButtonDefaults.buttonColors(

@@ -51,10 +51,12 @@ private suspend fun loadMoreNewsForCategory() {
     NewsNavigationData.paginationState = state.copy(isLoading = true)
     
     // Symulacja opóźnienia ładowania
-    delay(1000)
-    
-    // Po prostu resetujemy stan ładowania
-    NewsNavigationData.paginationState = state.copy(isLoading = false)
+    try {
+        delay(1000)
+    } finally {
+        // Po prostu resetujemy stan ładowania, also when a page change cancels the delay
+        NewsNavigationData.paginationState = state.copy(isLoading = false)
+    }
 }
 
 /**
@@ -131,6 +133,7 @@ fun RmfNewsInCategoryScreen(newsUrl: String, navController: NavController, modif
                 var isLoading by remember { mutableStateOf(true) }
                 var hasError by remember { mutableStateOf(false) }
                 var loadingProgress by remember { mutableStateOf(0) }
+                var reloadCount by remember { mutableStateOf(0) }
                 
                 // Children of this Box stack in declaration order. The overlays declared after the
                 // WebView cover it.
@@ -160,7 +163,8 @@ fun RmfNewsInCategoryScreen(newsUrl: String, navController: NavController, modif
                             },
                             onProgressChanged = { progress ->
                                 loadingProgress = progress
-                            }
+                            },
+                            reloadKey = reloadCount
                         )
                     }
                     
@@ -218,12 +222,13 @@ fun RmfNewsInCategoryScreen(newsUrl: String, navController: NavController, modif
                                     textAlign = TextAlign.Center,
                                     style = RmfTypography().bodyMedium
                                 )
-                                // Clearing hasError removes the error overlay. The loading overlay
-                                // returns only if loadingProgress is still below 40.
+                                // Clearing hasError removes the error overlay, and the article loads
+                                // again, which shows the loading overlay from progress 0.
                                 Button(
                                     onClick = {
                                         hasError = false
                                         isLoading = true
+                                        reloadCount++
                                     },
                                     colors = ButtonDefaults.buttonColors(containerColor = blueRmf),
                                     shape = RoundedCornerShape(8.dp)

@@ -113,11 +113,12 @@ fun SettingsScreen(
                                 ID_TECH_SUPPORT -> scope.launch {
                                     // With version "1.2.3" and OS "Android 14" this builds
                                     // "Station App - [ 1.2.3 Android 14]". The closing bracket is
-                                    // appended only together with a non-blank OS version.
+                                    // appended also when a version is blank.
                                     val subject = buildString {
                                         append("Station App - [")
                                         if (versionAppAndroid.isNotBlank()) append(" $versionAppAndroid")
-                                        if (osVersion.isNotBlank()) append(" $osVersion]")
+                                        if (osVersion.isNotBlank()) append(" $osVersion")
+                                        append("]")
                                     }
                                     val encoded = encodeMailSubject(subject)
                                     urlLauncher.openUrl("mailto:support@station.example?subject=$encoded")
