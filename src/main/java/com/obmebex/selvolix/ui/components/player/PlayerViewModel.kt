@@ -218,7 +218,7 @@ class PlayerViewModel(
                 // URL not loaded yet, set flag and trigger fetch
                 println("PlayerViewModel: Cannot play - stream URL not yet loaded, attempting to fetch...")
                 shouldAutoPlayAfterFetch = true
-                fetchStreamUrl(autoPlay = true)
+                fetchStreamUrl()
             }
         }
     }
@@ -239,7 +239,7 @@ class PlayerViewModel(
         } else {
             println("PlayerViewModel: Cannot play - stream URL not yet loaded, attempting to fetch...")
             shouldAutoPlayAfterFetch = true
-            fetchStreamUrl(autoPlay = true)
+            fetchStreamUrl()
         }
     }
 
@@ -266,7 +266,7 @@ class PlayerViewModel(
      * A call while a fetch still runs starts none: that fetch reads shouldAutoPlayAfterFetch when
      * its URL arrives. The loop stops as soon as a URL is stored.
      */
-    private fun fetchStreamUrl(autoPlay: Boolean = false) {
+    private fun fetchStreamUrl() {
         if (fetchJob?.isActive == true) return
         fetchJob = viewModelScope.launch {
             println("PlayerViewModel: Starting stream URL fetch...")
@@ -282,7 +282,7 @@ class PlayerViewModel(
                     println("PlayerViewModel: Successfully loaded stream URL: $url")
 
                     // Start playback only if the request still stands: pause and stop clear the flag
-                    // that autoPlay callers set
+                    // that play and togglePlay set
                     if (shouldAutoPlayAfterFetch) {
                         _playbackType.value = PlaybackType.RADIO
                         _podcastTitle.value = null
