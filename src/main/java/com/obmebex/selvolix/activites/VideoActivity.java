@@ -32,8 +32,8 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
         MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
         SurfaceHolder.Callback, View.OnClickListener, View.OnTouchListener {
 
-    private TextView _currentText;
-    private TextView _durationText;
+    private TextView _allTimeText;
+    private TextView _currentTimeText;
     private ImageView _buttonPlay;
     private ProgressBar _buffer;
     private ProgressBar _duration;
@@ -62,8 +62,8 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
 
         _url = ((Video) SelvoLixApplication.getData().getVideos().get(_startVideoIndex)).getMp4();
 
-        _currentText = (TextView)findViewById(R.id.video_all_time);
-        _durationText = (TextView)findViewById(R.id.video_current_time);
+        _allTimeText = (TextView)findViewById(R.id.video_all_time);
+        _currentTimeText = (TextView)findViewById(R.id.video_current_time);
 
         _buttonPlay = (ImageView)findViewById(R.id.video_button_play);
         _buttonPlay.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
 
     @Override public void onPrepared(MediaPlayer mediaplayer) {
         String value = RmfTimeHelper.milisecondsToFormatTime(_mediaPlayer.getDuration());
-        _currentText.setText(value);
+        _allTimeText.setText(value);
         // The bar's unit is milliseconds, matching getCurrentPosition in updateProgress.
         _duration.setMax(_mediaPlayer.getDuration());
 
@@ -261,7 +261,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
 
     private void updateProgress() {
         _duration.setProgress(_mediaPlayer.getCurrentPosition());
-        _durationText.setText(RmfTimeHelper.milisecondsToFormatTime(_mediaPlayer.getCurrentPosition()));
+        _currentTimeText.setText(RmfTimeHelper.milisecondsToFormatTime(_mediaPlayer.getCurrentPosition()));
     }
 
     @Override public boolean onTouch(View v, MotionEvent event) {
