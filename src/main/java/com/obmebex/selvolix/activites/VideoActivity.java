@@ -19,7 +19,6 @@ import com.obmebex.library.data.RmfTimeHelper;
 import com.obmebex.selvolix.R;
 import com.obmebex.selvolix.classes.SelvoLixApplication;
 import com.obmebex.selvolix.dataobjects.MultimediaObject;
-import com.obmebex.selvolix.dataobjects.Video;
 import com.obmebex.selvolix.players.PlayersManager;
 
 import java.io.IOException;
@@ -60,7 +59,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
         // Index into the application's video list. It defaults to 0 when the extra is absent.
         _startVideoIndex = getIntent().getIntExtra("DATA_INDEX", 0);
 
-        _url = ((Video) SelvoLixApplication.getData().getVideos().get(_startVideoIndex)).getMp4();
+        _url = SelvoLixApplication.getData().getVideos().get(_startVideoIndex).getMp4();
 
         _allTimeText = (TextView)findViewById(R.id.video_all_time);
         _currentTimeText = (TextView)findViewById(R.id.video_current_time);
@@ -141,8 +140,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
     }
 
     @Override public void onPrepared(MediaPlayer mediaplayer) {
-        String value = RmfTimeHelper.milisecondsToFormatTime(_mediaPlayer.getDuration());
-        _allTimeText.setText(value);
+        _allTimeText.setText(RmfTimeHelper.milisecondsToFormatTime(_mediaPlayer.getDuration()));
         // The bar's unit is milliseconds, matching getCurrentPosition in updateProgress.
         _duration.setMax(_mediaPlayer.getDuration());
 
