@@ -115,10 +115,10 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
         }
     }
 
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {}
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {}
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         _duration.setProgress(0);
         _buttonPlay.setImageResource(R.drawable.button_play_grey);
         // The activity closes as soon as the video ends.
@@ -150,7 +150,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
         }
     }
 
-    @Override public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {}
+    @Override public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {}
 
     @Override public void surfaceCreated(SurfaceHolder holder) {
         // A new player is created each time the surface is created, since onStop released the
@@ -247,13 +247,13 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
     private void progresUpdater() {
         if(_mediaPlayer != null && _mediaPlayer.isPlaying()) {
             updateProgress();
-            Runnable notification = new Runnable() {
+            Runnable nextUpdate = new Runnable() {
                 @Override public void run() {
                     Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
                     progresUpdater();
                 }
             };
-            handler.postDelayed(notification, 500);
+            handler.postDelayed(nextUpdate, 500);
         }
     }
 
@@ -279,12 +279,12 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
         // from showControllPanel starts its own chain, and every chain ends when that window runs
         // out.
         if((System.currentTimeMillis()-_lastTouch)<2000){
-            Runnable notification = new Runnable() {
+            Runnable nextCheck = new Runnable() {
                 @Override public void run() {
                     autoHideControllPanel();
                 }
             };
-            hideHandler.postDelayed(notification, 500);
+            hideHandler.postDelayed(nextCheck, 500);
         }else{
             _panelControll.setVisibility(View.INVISIBLE);
         }
