@@ -45,8 +45,7 @@ public class InfoActivity extends AppCompatActivity{
 
             // Reads the installed package's own version name for display.
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
-            versionName = version;
+            versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
