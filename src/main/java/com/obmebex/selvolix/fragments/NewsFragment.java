@@ -142,9 +142,9 @@ public class NewsFragment extends Fragment {
      * bound.
      */
     public void changeFontSize(int fontSize) {
-        WebSettings _webSettings = _webView.getSettings();
-        _webSettings = _webView.getSettings();
-        _webSettings.setDefaultFontSize(fontSize);
+        WebSettings webSettings = _webView.getSettings();
+        webSettings = _webView.getSettings();
+        webSettings.setDefaultFontSize(fontSize);
     }
     private void setFontSize() {
 
