@@ -147,18 +147,18 @@ public class RodoHelper {
      */
     private static boolean checkAgree(List<Regulation> regulationList, int id) {
         if (regulationList == null) return false;
-        Regulation obj = null;
+        Regulation found = null;
 
         for (Regulation reg : regulationList) {
             if (reg.regulationId == id) {
-                obj = reg;
+                found = reg;
                 break;
             }
         }
-        if (obj == null || obj.confirmStatus == null) {
+        if (found == null || found.confirmStatus == null) {
             return false;
         } else {
-            return obj.confirmStatus;
+            return found.confirmStatus;
         }
     }
 
