@@ -291,9 +291,9 @@ public class MainActivity extends AppCompatActivity implements RmfScrollView.Rmf
                 boolean isPlaying = _radiormf.isPlaying();
             }
         } else {
-            Intent p = new Intent(this, PushNewsActivity.class);
-            p.putExtra("URL", _pushUrl);
-            startActivity(p);
+            Intent pushIntent = new Intent(this, PushNewsActivity.class);
+            pushIntent.putExtra("URL", _pushUrl);
+            startActivity(pushIntent);
         }
 
 
@@ -378,9 +378,9 @@ public class MainActivity extends AppCompatActivity implements RmfScrollView.Rmf
 
         // Only a HookOrMp3 is stopped when the screen is destroyed. Any other playing object, such
         // as the radio, keeps playing.
-        MultimediaObject storypic = playersManager.getCurrentPlaying();
-        if (storypic != null && storypic instanceof HookOrMp3) {
-            playersManager.stop(storypic);
+        MultimediaObject currentPlaying = playersManager.getCurrentPlaying();
+        if (currentPlaying != null && currentPlaying instanceof HookOrMp3) {
+            playersManager.stop(currentPlaying);
         }
 
 
