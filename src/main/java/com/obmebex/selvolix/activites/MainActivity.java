@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements RmfScrollView.Rmf
         int intentType = intent.getIntExtra("com.rmf.services.player.SELVOLIX.INTENT_TYPE", 0);
         switch (intentType) {
             // playlist update notification from the player service
-            case 1005:
+            case RadioPlayerService.TYPE_PLAYLIST:
                 // The adapter exists once onConnectToService has run; before that there is
                 // nothing to update.
                 if (_playlistAdapter != null)
