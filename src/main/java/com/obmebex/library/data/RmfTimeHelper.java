@@ -67,19 +67,19 @@ public final class RmfTimeHelper {
     }
 
     /** Funkcja dodaje sekundy do czasu i zwraca w formacie hh:mm:ss
-     * @param calendar Obecna data
+     * @param date Obecna data
      * @param seconds Ilosc sekund do dodania do czasu
      * @return Czas w formacie hh:mm:ss
      */
-    public static String addSecondsToDate(Date calendar, int seconds)
+    public static String addSecondsToDate(Date date, int seconds)
     {
         // Calendar.add carries overflow into minutes, hours and the date, so negative seconds also
         // work.
-        Calendar _calendar = Calendar.getInstance();
-        _calendar.setTime(calendar);
-        _calendar.add(Calendar.SECOND, seconds);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.SECOND, seconds);
 
-        return _xmlDateFormat.format(_calendar.getTime());
+        return _xmlDateFormat.format(calendar.getTime());
     }
 
 
@@ -91,9 +91,9 @@ public final class RmfTimeHelper {
     {
         // A fresh SimpleDateFormat per pattern; Locale.US lets English day and month names such as
         // "Mon" and "Oct" parse.
-        for (String parse : dateFormats)
+        for (String pattern : dateFormats)
         {
-            SimpleDateFormat sdf = new SimpleDateFormat(parse, Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
             try {
                 // parse reads from the start of the string and may ignore trailing text, such as a
                 // zone suffix.
@@ -111,14 +111,12 @@ public final class RmfTimeHelper {
      */
     public static String formatDate(Date date)
     {
-        String temp;
         // The day name follows the device's default locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, dd.MM.yyyy");
         SimpleDateFormat justTime = new SimpleDateFormat("HH:mm");
 
 
-        temp = String.format("%s r., godz. %s", dateFormat.format(date), justTime.format(date));
-        return temp;
+        return String.format("%s r., godz. %s", dateFormat.format(date), justTime.format(date));
     }
 
     /**
@@ -127,16 +125,13 @@ public final class RmfTimeHelper {
      */
     public static String secondsToFormatTime(String time)
     {
-        String returnRow = "";
-
         int seconds = Integer.parseInt(time);
 
         int minutesExport = seconds / 60;
         int secondsExport = seconds % 60;
 
         String secondsTime = String.format("%02d", secondsExport);
-        returnRow = minutesExport + ":" + secondsTime;
-        return returnRow;
+        return minutesExport + ":" + secondsTime;
     }
 
     /**
@@ -145,13 +140,11 @@ public final class RmfTimeHelper {
      */
     public static String secondsToFormatTime(int time)
     {
-        String returnRow = "";
         int minutesTime = time / 60;
         int secondsTime = time % 60;
         String secondsExport = String.format("%02d", secondsTime);
         String minutesExport = String.format("%02d", minutesTime);
-        returnRow = minutesExport + ":" + secondsExport;
-        return returnRow;
+        return minutesExport + ":" + secondsExport;
     }
 
     /**
@@ -159,15 +152,11 @@ public final class RmfTimeHelper {
      */
     public static String milisecondsToFormatTime(long time)
     {
-        String returnRow = "";
         int seconds = (int)(time / 1000);
         int minutesTime = seconds / 60;
         int secondsTime = seconds % 60;
         String secondsExport = String.format("%02d", secondsTime);
-        returnRow = minutesTime + ":" + secondsExport;
-
-
-        return returnRow;
+        return minutesTime + ":" + secondsExport;
     }
 
     /**
@@ -177,10 +166,8 @@ public final class RmfTimeHelper {
      */
     public static String getFileFormatDate(Date date)
     {
-        String output;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        output = sdf.format(date);
-        return output;
+        return sdf.format(date);
     }
 
     public static String milisecondsToFormatDate(long time)
@@ -194,7 +181,6 @@ public final class RmfTimeHelper {
      */
     public static String milisecondsToFormatDate(long time, boolean isSeconds)
     {
-        String returnRow = "";
         Date date = new Date();
         date.setTime(time);
 
@@ -206,8 +192,7 @@ public final class RmfTimeHelper {
 
 
 
-        returnRow = sdf.format(date);
-        return returnRow;
+        return sdf.format(date);
 
     }
 }
