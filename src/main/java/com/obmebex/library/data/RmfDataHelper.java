@@ -30,7 +30,6 @@ public class RmfDataHelper {
     public static int random(int max) {
         int min = 0;
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 }

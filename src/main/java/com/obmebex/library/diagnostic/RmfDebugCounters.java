@@ -36,9 +36,7 @@ public class RmfDebugCounters {
 
         long stopTime = SystemClock.uptimeMillis();
 
-        long returnMs = stopTime - startTime;
-
-        return returnMs;
+        return stopTime - startTime;
     }
 
 
