@@ -23,7 +23,7 @@ public class BannersCenter {
 
     static private List<Banner> _banners;
 
-    static private int _nextBanner;
+    static private int _nextBannerIndex;
 
     static private Context _context;
 
@@ -48,9 +48,9 @@ public class BannersCenter {
             int min = 0;
             int max = _banners.size() - 1;
             // Uniform start index in 0..size-1; with 4 banners, 0 to 3.
-            _nextBanner = new Random().nextInt((max - min) + 1) + min;
+            _nextBannerIndex = new Random().nextInt((max - min) + 1) + min;
         } else {
-            _nextBanner = 0;
+            _nextBannerIndex = 0;
         }
 
         if (_context != null) {
@@ -91,10 +91,10 @@ public class BannersCenter {
         }
 
         if (_banners.size() > 1) {
-            Banner next = _banners.get(_nextBanner);
+            Banner next = _banners.get(_nextBannerIndex);
 
             // Wraps around: with 3 banners, index 2 is followed by 0.
-            _nextBanner = ((_nextBanner + 1) % (_banners.size()));
+            _nextBannerIndex = ((_nextBannerIndex + 1) % (_banners.size()));
 
             return next;
         } else {
