@@ -31,7 +31,7 @@ public class PodcastDownloadTask extends AsyncTask<String, DownloadProgress, Str
      * Used as the destination file path of the download, not as a request address; the address
      * comes from the execute argument.
      */
-    private final String url;
+    private final String filePath;
     private Callback callback = null;
     /**
      * Milliseconds, read on the background thread, so set both timeouts before execute.
@@ -39,8 +39,8 @@ public class PodcastDownloadTask extends AsyncTask<String, DownloadProgress, Str
     private int connectTimeout = 5000;
     private int readTimeout = 5000;
 
-    public PodcastDownloadTask(String url) {
-        this.url = url;
+    public PodcastDownloadTask(String filePath) {
+        this.filePath = filePath;
     }
 
     private interface ProgressListener {
@@ -70,15 +70,15 @@ public class PodcastDownloadTask extends AsyncTask<String, DownloadProgress, Str
                 is = conn.getInputStream();
                 os = new FileOutputStream(filename);
                 // A missing or unparsable Content-Length gives a total of 0, meaning unknown.
-                final String cl = conn.getHeaderField("Content-Length");
+                final String contentLengthHeader = conn.getHeaderField("Content-Length");
                 final long content_length;
-                if (cl != null) {
-                    long thelen = 0;
+                if (contentLengthHeader != null) {
+                    long parsedLength = 0;
                     try {
-                        thelen = Long.parseLong(cl, 10);
+                        parsedLength = Long.parseLong(contentLengthHeader, 10);
                     } catch (NumberFormatException ignore) {
                     } finally {
-                        content_length = thelen;
+                        content_length = parsedLength;
                     }
                 } else {
                     content_length = 0;
@@ -99,7 +99,7 @@ public class PodcastDownloadTask extends AsyncTask<String, DownloadProgress, Str
                         return null;
                     }
                     os.write(buf, 0, bytesread);
-                    cumulative += (long) bytesread;
+                    cumulative += bytesread;
                     if (progresslistener != null) progresslistener.onProgress(conn, new DownloadProgress(cumulative, content_length));
                 }
             } else {
@@ -165,20 +165,20 @@ public class PodcastDownloadTask extends AsyncTask<String, DownloadProgress, Str
 
         String res;
         // One-element holder so the anonymous listener can store the id.
-        final String[] sessionIds = {null};
-        String podcastUrl;
+        final String[] sessionId = {null};
+        String vastFilePath;
 
         OblenoPlaybackSessionConfiguration config = new OblenoPlaybackSessionConfiguration();
         config.enableLiveReporting = true;
         String url = OblenoSDK.decorateURL(urls[0], config);
-        res = fetchToFile(url, null, this.url,
+        res = fetchToFile(url, null, this.filePath,
                 new ProgressListener() {
                     @Override
                     public void onProgress(HttpURLConnection conn, DownloadProgress progress) {
-                        if (sessionIds[0] == null) {
+                        if (sessionId[0] == null) {
                             // conn.getURL() is the address after any followed redirect, so the id
                             // can come from the final address; only the first report sets it.
-                            sessionIds[0] = extractSessionId(conn.getURL().toString());
+                            sessionId[0] = extractSessionId(conn.getURL().toString());
                         }
                         publishProgress(progress);
                     }
@@ -188,15 +188,15 @@ public class PodcastDownloadTask extends AsyncTask<String, DownloadProgress, Str
             return res;
         }
 
-        if (sessionIds[0] == null || sessionIds[0].isEmpty()) {
+        if (sessionId[0] == null || sessionId[0].isEmpty()) {
             OblenoSDK.reportError("no sessionId found to use in VAST request");
             return "no sessionId found to use in VAST request";
         }
 
         // The VAST metadata request reuses the listening session of the podcast download
         for (int i = 0; i < 3; ++i) {
-            podcastUrl = SessionIdProvider.getVastFilePath(this.url);
-            res = fetchToFile(meta_url, "AISSessionId=" + sessionIds[0], podcastUrl, null);
+            vastFilePath = SessionIdProvider.getVastFilePath(this.filePath);
+            res = fetchToFile(meta_url, "AISSessionId=" + sessionId[0], vastFilePath, null);
             if (res == null)
                 break;
             else {
