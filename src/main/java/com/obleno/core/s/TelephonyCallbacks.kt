@@ -15,12 +15,12 @@ internal object TelephonyCallbacks {
     @RequiresApi(Build.VERSION_CODES.S)
     fun registerDataConnectionCallback(
         telephonyManager: TelephonyManager,
-        executors: Executor,
-        dataConnectionApi31CallbackBridge: DataConnectionApi31Listener
+        executor: Executor,
+        dataConnectionListener: DataConnectionApi31Listener
     ): DataConnectionApi31Listener {
-        val callbackBridge = DataConnectionStateBridge(dataConnectionApi31CallbackBridge)
+        val callbackBridge = DataConnectionStateBridge(dataConnectionListener)
         // Callbacks run on the given executor, not the caller's thread.
-        telephonyManager.registerTelephonyCallback(executors, callbackBridge)
+        telephonyManager.registerTelephonyCallback(executor, callbackBridge)
         return callbackBridge
     }
 
@@ -28,11 +28,11 @@ internal object TelephonyCallbacks {
     @RequiresApi(Build.VERSION_CODES.S)
     fun registerCallStateCallback(
         telephonyManager: TelephonyManager,
-        executors: Executor,
-        callStateApi31CallbackBridge: CallStateApi31Listener
+        executor: Executor,
+        callStateListener: CallStateApi31Listener
     ): CallStateApi31Listener {
-        val callbackBridge = CallStateBridge(callStateApi31CallbackBridge)
-        telephonyManager.registerTelephonyCallback(executors, callbackBridge)
+        val callbackBridge = CallStateBridge(callStateListener)
+        telephonyManager.registerTelephonyCallback(executor, callbackBridge)
         return callbackBridge
     }
 
