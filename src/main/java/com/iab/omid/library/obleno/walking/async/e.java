@@ -13,9 +13,9 @@ public class e extends a {
     private void b(final String sessionsState) {
         com.iab.omid.library.obleno.internal.c registry = com.iab.omid.library.obleno.internal.c.c();
         if(registry != null) {
-            for(com.iab.omid.library.obleno.adsession.a ads : registry.b()) {
-                if(c_3.contains(ads.getAdSessionId())) {
-                    ads.getAdSessionStatePublisher().a(sessionsState, e);
+            for(com.iab.omid.library.obleno.adsession.a adSession : registry.b()) {
+                if(c_3.contains(adSession.getAdSessionId())) {
+                    adSession.getAdSessionStatePublisher().a(sessionsState, e);
                 }
             }
         }
@@ -27,8 +27,8 @@ public class e extends a {
     }
 
     @Override
-    protected void onPostExecute(final String str) {
-        b(str);
-        super.onPostExecute(str);
+    protected void onPostExecute(final String sessionsState) {
+        b(sessionsState);
+        super.onPostExecute(sessionsState);
     }
 }

@@ -16,9 +16,9 @@ public class f extends a {
     private void b(final String sessionsState) {
         com.iab.omid.library.obleno.internal.c registry = com.iab.omid.library.obleno.internal.c.c();
         if(registry != null) {
-            for(com.iab.omid.library.obleno.adsession.a ads : registry.b()) {
-                if(c_3.contains(ads.getAdSessionId())) {
-                    ads.getAdSessionStatePublisher().b(sessionsState, e);
+            for(com.iab.omid.library.obleno.adsession.a adSession : registry.b()) {
+                if(c_3.contains(adSession.getAdSessionId())) {
+                    adSession.getAdSessionStatePublisher().b(sessionsState, e);
                 }
             }
         }
@@ -35,10 +35,10 @@ public class f extends a {
     }
 
     @Override
-    protected void onPostExecute(final String str) {
-        if(!TextUtils.isEmpty(str)) {
-            b(str);
+    protected void onPostExecute(final String sessionsState) {
+        if(!TextUtils.isEmpty(sessionsState)) {
+            b(sessionsState);
         }
-        super.onPostExecute(str);
+        super.onPostExecute(sessionsState);
     }
 }
