@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import selvolix.feedserver.FeedServer
 
-/** Job 22: the old main screen's rows show the feeds; the tray shows the radio's playlist; refresh and push. */
+/** The old main screen's rows show the feeds; the tray shows the radio's playlist; refresh and push. */
 @RunWith(RobolectricTestRunner::class)
 class OldMainScreenTest {
     @Before fun setUp() = OldCoreHost.start()

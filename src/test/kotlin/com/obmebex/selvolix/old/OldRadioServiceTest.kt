@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 23: the radio service plays the station, tells the screens and keeps the notification. */
+/** The radio service plays the station, tells the screens and keeps the notification. */
 @RunWith(RobolectricTestRunner::class)
 class OldRadioServiceTest {
     @Before fun setUp() = OldCoreHost.start()

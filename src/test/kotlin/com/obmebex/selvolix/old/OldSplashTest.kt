@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import selvolix.feedserver.FeedServer
 
-/** Jobs 20, 21, 30: the old splash, the regulations screen, push token and settings. */
+/** The old splash, the regulations screen, push token and settings. */
 @RunWith(RobolectricTestRunner::class)
 class OldSplashTest {
     private val sent = mutableListOf<String>()
