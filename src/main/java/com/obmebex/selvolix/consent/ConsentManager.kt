@@ -85,28 +85,26 @@ class ConsentManager(private val activity: Activity) {
             return
         }
         
-        // The literals 0 to 3 are the UMP ConsentStatus values UNKNOWN, NOT_REQUIRED, REQUIRED and
-        // OBTAINED.
         when (consentInfo.consentStatus) {
             // Status nieznany
-            0 -> {
+            ConsentInformation.ConsentStatus.UNKNOWN -> {
                 Log.d(TAG, "Status zgody nieznany - nie pokazujemy reklam")
                 canShowAds = false
                 onConsentComplete?.invoke()
             }
             // Zgoda nie jest wymagana
-            1 -> {
+            ConsentInformation.ConsentStatus.NOT_REQUIRED -> {
                 Log.d(TAG, "Zgoda nie jest wymagana")
                 canShowAds = true
                 onConsentComplete?.invoke()
             }
             // Zgoda wymagana - pobierz formularz
-            2 -> {
+            ConsentInformation.ConsentStatus.REQUIRED -> {
                 Log.d(TAG, "Zgoda jest wymagana - ładuję formularz")
                 loadConsentForm()
             }
             // Zgoda już dana
-            3 -> {
+            ConsentInformation.ConsentStatus.OBTAINED -> {
                 Log.d(TAG, "Zgoda już została uzyskana")
                 canShowAds = true
                 onConsentComplete?.invoke()
