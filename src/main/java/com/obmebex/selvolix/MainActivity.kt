@@ -35,14 +35,14 @@ class MainActivity : FragmentActivity() {
      * The splash stays up while this is false. The timeout, a skipped ad or the ad callback sets
      * it to true, whichever comes first. It is never reset.
      */
-    private var isAdShown = false
+    private var isSplashReleased = false
 
     // ✅ Timeout runnable
     private val timeoutRunnable = Runnable {
         // The guard makes a late timeout a no-op once another path has released the splash.
-        if (!isAdShown) {
+        if (!isSplashReleased) {
             Log.d("MainActivity", "Timeout - ukrywam splash screen")
-            isAdShown = true
+            isSplashReleased = true
         }
     }
 
@@ -65,8 +65,8 @@ class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // ✅ Instaluj splash screen
         val splashScreen = installSplashScreen()
-        // isAdShown is the only exit from the splash screen.
-        splashScreen.setKeepOnScreenCondition { !isAdShown }
+        // isSplashReleased is the only exit from the splash screen.
+        splashScreen.setKeepOnScreenCondition { !isSplashReleased }
 
         // Must come before super.onCreate so the app theme replaces the splash theme before any
         // views exist.
@@ -169,7 +169,7 @@ class MainActivity : FragmentActivity() {
         if (!consentManager.canShowAds) {
             Log.d("MainActivity", "Consent status unknown - pomijam reklamę")
             window.decorView.removeCallbacks(timeoutRunnable)
-            isAdShown = true
+            isSplashReleased = true
             return
         }
 
@@ -179,7 +179,7 @@ class MainActivity : FragmentActivity() {
         appOpenAdManager.showAdIfAvailableForColdStart(this) {
             Log.d("MainActivity", "Callback - reklama zamknięta lub załadowana")
             window.decorView.removeCallbacks(timeoutRunnable)
-            isAdShown = true
+            isSplashReleased = true
         }
     }
 

@@ -77,7 +77,7 @@ class AppStartTest {
     private fun <T> Any.field(name: String): T =
         javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
 
-    private val MainActivity.splashReleased: Boolean get() = field("isAdShown")
+    private val MainActivity.splashReleased: Boolean get() = field("isSplashReleased")
 
     @Test
     fun launchReachesHomeWithTheServersRows() {
