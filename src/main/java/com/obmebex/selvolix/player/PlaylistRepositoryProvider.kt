@@ -14,7 +14,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves PlaylistRepository from the Koin scope of the given component.
  */
 class PlaylistRepositoryProvider(
-    private val thisInject: ComponentCallbacks,
+    private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
 ) : Function0<PlaylistRepository> {
@@ -23,7 +23,7 @@ class PlaylistRepositoryProvider(
      * selects the default definition.
      */
     override fun invoke(): PlaylistRepository {
-        val scope = thisInject.getKoinScope()
+        val scope = callbacks.getKoinScope()
         return scope.get(PlaylistRepository::class, qualifier, parameters)
     }
 }
