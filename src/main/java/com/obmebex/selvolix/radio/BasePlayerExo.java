@@ -81,11 +81,11 @@ public class BasePlayerExo extends AbstractPlayer implements Player.EventListene
             _exoPlayer = ExoPlayerFactory.newSimpleInstance(_context, trackSelector, defaultLoadControl);
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(_context, Constants.HTTP_USER_AGENT);
 
-            ProgressiveMediaSource mediaFactory = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.CONTENT_TYPE_MUSIC).build();
             // Registered before prepare so the first state changes reach this listener.
             _exoPlayer.addListener(this);
-            _exoPlayer.prepare(mediaFactory);
+            _exoPlayer.prepare(mediaSource);
             // Starts as soon as the player reaches STATE_READY, which fires onPlay.
             _exoPlayer.setPlayWhenReady(true);
 
