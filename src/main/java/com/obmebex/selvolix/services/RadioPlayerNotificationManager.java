@@ -105,12 +105,12 @@ public class RadioPlayerNotificationManager extends BroadcastReceiver {
     private Notification createNotification(PlaylistItem now) {
 
         String channelId = "";
-        String area = "";
+        String author = "";
         String title = "";
         String largeIconUrl = "";
 
         if (now != null) {
-            area = now.getAuthor();
+            author = now.getAuthor();
             title = now.getTitle();
             largeIconUrl = now.getNotificationCover();
         }
@@ -128,7 +128,7 @@ public class RadioPlayerNotificationManager extends BroadcastReceiver {
                 .setColor(_service.getResources().getColor(R.color.push_icon_background))
                 .setDeleteIntent(_deleteIntnent)
                 .setContentIntent(createContentIntent())
-                .setContentTitle(area)
+                .setContentTitle(author)
                 .setContentText(title)
                 .setSubText("RMF FM")
                 .setShowWhen(false)
