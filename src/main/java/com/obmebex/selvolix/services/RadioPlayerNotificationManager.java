@@ -164,9 +164,7 @@ public class RadioPlayerNotificationManager extends BroadcastReceiver {
 
         // Before Lollipop, adds an explicit cancel button and max priority.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            PendingIntent cancelIntent = _deleteIntnent;
-
-            builder.addAction(new NotificationCompat.Action(R.drawable.cancel_notification, "CANCEL", cancelIntent));
+            builder.addAction(new NotificationCompat.Action(R.drawable.cancel_notification, "CANCEL", _deleteIntnent));
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setWhen(0);
         }
@@ -184,9 +182,8 @@ public class RadioPlayerNotificationManager extends BroadcastReceiver {
         PendingIntent.getActivity(_service, 0, openUI, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Opens MainActivity, bringing an existing instance forward rather than stacking a new
         // one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(_service, REQUEST_CODE,
+        return PendingIntent.getActivity(_service, REQUEST_CODE,
                 openUI, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     /**
