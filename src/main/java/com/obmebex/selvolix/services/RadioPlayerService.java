@@ -147,17 +147,17 @@ public class RadioPlayerService extends Service implements AbstractPlayer.Player
             JSONArray array = new JSONArray(HttpHelper.download(Constants.PLAYLIST_URL));
             List<PlaylistItem> items = new ArrayList<PlaylistItem>();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
+                JSONObject entry = array.getJSONObject(i);
                 PlaylistItem item = new PlaylistItem();
-                item.setId(o.optString("trackId"));
-                item.setOrder(o.optInt("order"));
-                item.setAuthor(o.optString("author"));
-                item.setTitle(o.optString("title"));
-                item.setDisc(o.optString("recordTitle"));
-                item.setPublication(o.optString("year"));
-                item.setStartTime(o.optString("start"));
-                item.setImageUrl(o.optString("coverUrl"));
-                item.setBigCoverUrl(o.optString("coverBigUrl"));
+                item.setId(entry.optString("trackId"));
+                item.setOrder(entry.optInt("order"));
+                item.setAuthor(entry.optString("author"));
+                item.setTitle(entry.optString("title"));
+                item.setDisc(entry.optString("recordTitle"));
+                item.setPublication(entry.optString("year"));
+                item.setStartTime(entry.optString("start"));
+                item.setImageUrl(entry.optString("coverUrl"));
+                item.setBigCoverUrl(entry.optString("coverBigUrl"));
                 items.add(item);
             }
             return items;
