@@ -639,11 +639,11 @@ class RadioService : MediaBrowserServiceCompat() {
         val items: List<Triple<String, String?, String?>> = if (categorySlug != null) {
             selvoLixRepository.getNewsRmf24ByCategory(categorySlug, 1).newsList
                 .filter { date == null || it.date == date }
-                .mapNotNull { n -> n.tts?.takeIf { it.isNotBlank() }?.let { Triple(it, n.title, n.photo) } }
+                .mapNotNull { news -> news.tts?.takeIf { it.isNotBlank() }?.let { Triple(it, news.title, news.photo) } }
         } else if (categoryId != null) {
             selvoLixRepository.getNewsRmfByCategory(categoryId, 1).newsList
                 .filter { date == null || it.date == date }
-                .mapNotNull { n -> n.tts?.takeIf { it.isNotBlank() }?.let { Triple(it, n.title, n.photo) } }
+                .mapNotNull { news -> news.tts?.takeIf { it.isNotBlank() }?.let { Triple(it, news.title, news.photo) } }
         } else emptyList()
         if (items.isEmpty()) return
         val queue = items.mapIndexed { i, (url, title, photo) -> AutoQueueItem(-(i + 1), url, title, newsType, photo) }
