@@ -65,11 +65,11 @@ object FeedServer {
     @JvmStatic @JvmOverloads @Synchronized
     fun start(port: Int = 0): String {
         server?.let { return baseUrl!! }
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        s.createContext("/") { exchange -> handle(exchange) }
-        s.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "feed-server").apply { isDaemon = true } }
-        s.start()
-        server = s
+        val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        httpServer.createContext("/") { exchange -> handle(exchange) }
+        httpServer.executor = Executors.newFixedThreadPool(4) { runnable -> Thread(runnable, "feed-server").apply { isDaemon = true } }
+        httpServer.start()
+        server = httpServer
         return baseUrl!!
     }
 
