@@ -89,14 +89,14 @@ object PlayerTestSupport {
      * the running service (created on first use), in order. Returns the service controller.
      */
     fun deliver(controller: ServiceController<RadioService>?): ServiceController<RadioService> {
-        var c = controller
+        var serviceController = controller
         var startId = 1
         while (true) {
             val intent: Intent = shadowOf(app).nextStartedService ?: break
             if (intent.component?.className != RadioService::class.java.name) continue
-            if (c == null) c = Robolectric.buildService(RadioService::class.java, intent).create()
-            c!!.withIntent(intent).startCommand(0, startId++)
+            if (serviceController == null) serviceController = Robolectric.buildService(RadioService::class.java, intent).create()
+            serviceController!!.withIntent(intent).startCommand(0, startId++)
         }
-        return c ?: Robolectric.buildService(RadioService::class.java).create()
+        return serviceController ?: Robolectric.buildService(RadioService::class.java).create()
     }
 }

@@ -61,8 +61,8 @@ class RadioPanelTest {
         voteUpShowsThanks()
         assertEquals(mapOf("sel-7002" to 5, "sel-7003" to 5), FeedServer.songVotes.toMap())
 
-        fun find(v: View): MediaRouteButton? = v as? MediaRouteButton
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        fun find(view: View): MediaRouteButton? = view as? MediaRouteButton
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
         assertNotNull(find(compose.activity.window.decorView))
         assertFalse(CastMediaManager(compose.activity).isCastSessionActive())
     }

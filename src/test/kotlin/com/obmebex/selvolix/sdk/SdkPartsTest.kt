@@ -83,8 +83,8 @@ class SdkPartsTest {
         // A stop ends the copy after the chunk in hand, with a "cancel" progress.
         val src = tmp.newFile("big.mp3").apply { writeBytes(ByteArray(50_000)) }
         val dst = File(tmp.root, "part.mp3")
-        val w = worker(src.toURI().toString(), dst.path).apply { stop() }
-        runBlocking { w.doWork() }
+        val stopped = worker(src.toURI().toString(), dst.path).apply { stop() }
+        runBlocking { stopped.doWork() }
         val last = progress.last()
         assertEquals("cancel", last.getString("status"))
         assertEquals(4096L, last.total())
