@@ -27,22 +27,22 @@ internal object PodcastEpisodesComposableSingletons {
      * than building a new one on each recomposition. The RowScope receiver fits slots typed
      * RowScope.() -> Unit.
      */
-    internal val `lambda$-297894693`: @Composable RowScope.() -> Unit = {
+    internal val retryPodcastsButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Spróbuj ponownie")
     }
 
-    internal val `lambda$-947346053`: @Composable () -> Unit = {
+    internal val episodeDescriptionTitle: @Composable () -> Unit = {
         Text(text = "Opis epizodu", color = blueRmf)
     }
 
-    internal val `lambda$-1909270163`: @Composable RowScope.() -> Unit = {
+    internal val closeEpisodeDescriptionButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Zamknij")
     }
 
     /**
-     * Same text as lambda$-297894693, but a separate instance.
+     * Same text as retryPodcastsButtonContent, but a separate instance.
      */
-    internal val `lambda$-512564121`: @Composable RowScope.() -> Unit = {
+    internal val retryEpisodesButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Spróbuj ponownie")
     }
 
@@ -50,7 +50,7 @@ internal object PodcastEpisodesComposableSingletons {
      * Full width with Arrangement.Center centres the spinner horizontally; the 16.dp vertical
      * padding leaves room above and below it.
      */
-    internal val `lambda$439795950`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingMoreItem: @Composable LazyItemScope.() -> Unit = {
         Row(Modifier.fillMaxWidth().padding(vertical = 16.dp), Arrangement.Center, Alignment.Top) {
             CircularProgressIndicator()
         }
@@ -59,11 +59,11 @@ internal object PodcastEpisodesComposableSingletons {
     /**
      * Blank list item of height Dimens.bottomPadding.
      */
-    internal val `lambda$-1328906967`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(height = Dimens.bottomPadding))
     }
 
-    internal val `lambda$-406564002`: @Composable RowScope.() -> Unit = {
+    internal val closePodcastDescriptionButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Zamknij")
     }
 }
