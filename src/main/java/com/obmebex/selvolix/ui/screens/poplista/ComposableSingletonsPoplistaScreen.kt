@@ -9,13 +9,13 @@ import androidx.compose.ui.Modifier
 import com.obmebex.selvolix.ui.theme.Dimens
 
 // Bottom spacer item used at the end of a lazy list
-internal val spacerItemAt162: @Composable LazyItemScope.() -> Unit = @Composable {
+internal val chartBottomSpacer: @Composable LazyItemScope.() -> Unit = @Composable {
     // A top-level val, so the lambda is built once and reused across recompositions.
     Spacer(modifier = Modifier.height(Dimens.bottomPadding))
 }
 
 // Bottom spacer item used at the end of a lazy list
-internal val spacerItemAt198: @Composable LazyItemScope.() -> Unit = @Composable {
-    // Same height as spacerItemAt162; both follow Dimens.bottomPadding.
+internal val propositionsBottomSpacer: @Composable LazyItemScope.() -> Unit = @Composable {
+    // Same height as chartBottomSpacer; both follow Dimens.bottomPadding.
     Spacer(modifier = Modifier.height(Dimens.bottomPadding))
 }

@@ -123,7 +123,7 @@ fun PoplistaScreen(
                             items(poplista.chart.size) { index ->
                                 PoplistaCard(poplista.chart[index], false, viewModel, voteRepository)
                             }
-                            item(content = spacerItemAt162)
+                            item(content = chartBottomSpacer)
                         }
                     } else {
                         LazyColumn(
@@ -133,7 +133,7 @@ fun PoplistaScreen(
                             items(poplista.propositions.size) { index ->
                                 PoplistaCard(poplista.propositions[index], true, viewModel, voteRepository)
                             }
-                            item(content = spacerItemAt198)
+                            item(content = propositionsBottomSpacer)
                         }
                     }
                 }
