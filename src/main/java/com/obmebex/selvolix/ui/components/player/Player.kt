@@ -225,7 +225,7 @@ internal fun BottomPlayerContent(
 
             // Estado visual: false = semaforo verde, true = semaforo rojo.
             // Se inicializa en false (verde) para que arranque en modo reducido.
-            val semaphorteRed = remember { mutableStateOf(false) }
+            val isExpanded = remember { mutableStateOf(false) }
 
             // Offset de drag acumulado durante el gesto
             val dragOffset = remember { mutableStateOf(0f) }
@@ -250,25 +250,25 @@ internal fun BottomPlayerContent(
 
             // The state change also triggers the effect below, which animates to the same target.
             fun collapse() {
-                semaphorteRed.value = false
+                isExpanded.value = false
                 scope.launch { heightAnim.animateTo(collapsedPx) }
             }
 
             fun expand() {
-                semaphorteRed.value = true
+                isExpanded.value = true
                 scope.launch { heightAnim.animateTo(expandedPx) }
             }
 
             // Runs again when expandedPx changes (for example on a size change), so an expanded
             // panel follows the new maximum height instead of keeping the old one.
-            LaunchedEffect(expandedPx, semaphorteRed.value) {
-                val target = if (semaphorteRed.value) expandedPx else collapsedPx
+            LaunchedEffect(expandedPx, isExpanded.value) {
+                val target = if (isExpanded.value) expandedPx else collapsedPx
                 heightAnim.animateTo(target)
             }
 
             // Also fires on first composition, reporting false because the panel starts collapsed.
-            LaunchedEffect(semaphorteRed.value) {
-                onExpandedChanged(semaphorteRed.value)
+            LaunchedEffect(isExpanded.value) {
+                onExpandedChanged(isExpanded.value)
             }
 
             // Runs on every recomposition, so the caller always gets a collapse callback bound to
@@ -306,7 +306,7 @@ internal fun BottomPlayerContent(
                                     dragOffset.value = 0f
                                 },
                                 onDragCancel = {
-                                    if (semaphorteRed.value) expand() else collapse()
+                                    if (isExpanded.value) expand() else collapse()
                                     dragOffset.value = 0f
                                 },
                                 onVerticalDrag = { change, dragAmount ->
@@ -326,9 +326,9 @@ internal fun BottomPlayerContent(
                         .clickable(
                             interactionSource = miniInteractionSource,
                             indication = null,
-                            enabled = !semaphorteRed.value,
+                            enabled = !isExpanded.value,
                             onClick = {
-                                if (!semaphorteRed.value) expand()
+                                if (!isExpanded.value) expand()
                             }
                         )
                 ) {
