@@ -562,10 +562,10 @@ private fun DraggingPlayerContent(
 
     val voteSize = with(density) { 28.dp.toPx() }
     val spacing = with(density) { 28.dp.toPx() }
-    // The thumb-down icon (btnX) sits to the right of the play button and the thumb-up icon
-    // (btnX2) to its left, each 28dp away. The icons keep that spacing in both states.
-    val btnX = lerp(collapsedPlaySize + collapsedPlayX + spacing, playStartX + playButton + spacing, expandProgress)
-    val btnX2 = lerp(collapsedPlayX - voteSize - spacing, playStartX - voteSize - spacing, expandProgress)
+    // The thumb-down icon (voteDownX) sits to the right of the play button and the thumb-up icon
+    // (voteUpX) to its left, each 28dp away. The icons keep that spacing in both states.
+    val voteDownX = lerp(collapsedPlaySize + collapsedPlayX + spacing, playStartX + playButton + spacing, expandProgress)
+    val voteUpX = lerp(collapsedPlayX - voteSize - spacing, playStartX - voteSize - spacing, expandProgress)
     val voteY = lerp(
         (collapsedPx - voteSize) / 2f,
         playStartY + (playButton - voteSize) / 2f,
@@ -573,8 +573,8 @@ private fun DraggingPlayerContent(
     )
     // With voteOffset at zero, both vote icons share voteY, centred on the play button's row.
     val voteOffset = with(density) { 0.dp.toPx() }
-    val btnY = voteY + voteOffset
-    val btnY2 = voteY - voteOffset
+    val voteDownY = voteY + voteOffset
+    val voteUpY = voteY - voteOffset
     // Passed as the cover's scaleStart, so this value ranges from 0.96 when collapsed to 1 when
     // expanded.
     val playAlpha = lerp(0.96f, 1f, expandProgress)
@@ -605,8 +605,8 @@ private fun DraggingPlayerContent(
     // These are remembered so the scale survives recomposition. Each vote icon has its own value,
     // so pressing one does not shrink the other. Keyed on the song, so a new song's icons start
     // at full size again.
-    val animScale = remember(artist, title) { Animatable(1f) }
-    val animScaleDown = remember(artist, title) { Animatable(1f) }
+    val voteUpScale = remember(artist, title) { Animatable(1f) }
+    val voteDownScale = remember(artist, title) { Animatable(1f) }
 
     Box(modifier = Modifier.fillMaxSize()) {
 
@@ -747,11 +747,11 @@ private fun DraggingPlayerContent(
                 imageVector = Icons.Filled.ThumbDown,
                 contentDescription = "łapka w dół",
                 modifier = Modifier
-                    .offset { IntOffset(btnX.roundToInt(), btnY.roundToInt()) }
+                    .offset { IntOffset(voteDownX.roundToInt(), voteDownY.roundToInt()) }
                     .size(28.dp)
                     .graphicsLayer {
-                        scaleX = animScaleDown.value
-                        scaleY = animScaleDown.value
+                        scaleX = voteDownScale.value
+                        scaleY = voteDownScale.value
                     }
                     .indication(remember { MutableInteractionSource() }, null)
                     .clickable(
@@ -762,7 +762,7 @@ private fun DraggingPlayerContent(
                         // composable leaves composition first, the scope is cancelled and the
                         // callback never runs.
                         scope.launch {
-                            animScaleDown.animateTo(
+                            voteDownScale.animateTo(
                                 targetValue = 0.0f,
                             )
                             onVoteDown()
@@ -774,11 +774,11 @@ private fun DraggingPlayerContent(
                 imageVector = Icons.Filled.ThumbUp,
                 contentDescription = "łapka w górę",
                 modifier = Modifier
-                    .offset { IntOffset(btnX2.roundToInt(), btnY2.roundToInt()) }
+                    .offset { IntOffset(voteUpX.roundToInt(), voteUpY.roundToInt()) }
                     .size(28.dp)
                     .graphicsLayer {
-                        scaleX = animScale.value
-                        scaleY = animScale.value
+                        scaleX = voteUpScale.value
+                        scaleY = voteUpScale.value
                     }
                     .indication(remember { MutableInteractionSource() }, null)
                     .clickable(
@@ -786,7 +786,7 @@ private fun DraggingPlayerContent(
                         indication = null
                     ) {
                         scope.launch {
-                        animScale.animateTo(
+                        voteUpScale.animateTo(
                             targetValue = 0.0f,
                         )
                         onVoteUp()
