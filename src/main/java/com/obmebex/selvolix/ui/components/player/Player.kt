@@ -421,11 +421,11 @@ private fun collapse(
 }
 
 private fun onTogglePlayClick(
-    onEqClick: (() -> Unit)?,
+    onStartRadio: (() -> Unit)?,
     model: PlayerViewModel,
     isPlayingState: State<Boolean>,
 ) {
-    onEqClick?.invoke()
+    onStartRadio?.invoke()
     // While playing, this stops instead of toggling.
     if (isPlaying(isPlayingState)) model.stop() else model.togglePlay()
 }
@@ -577,7 +577,7 @@ private fun DraggingPlayerContent(
     val voteUpY = voteY - voteOffset
     // Passed as the cover's scaleStart, so this value ranges from 0.96 when collapsed to 1 when
     // expanded.
-    val playAlpha = lerp(0.96f, 1f, expandProgress)
+    val coverScale = lerp(0.96f, 1f, expandProgress)
     val coverAlpha = lerp(0.95f, 1f, expandProgress)
 
 
@@ -626,7 +626,7 @@ private fun DraggingPlayerContent(
                 modifier = Modifier.fillMaxSize(),
                 durationMillis = 2000,
                 previousBlurRadius = 8f,
-                baseScale = playAlpha,
+                baseScale = coverScale,
                 baseAlpha = coverAlpha,
                 contentScale = ContentScale.Crop,
                 alignment = Alignment.Center,
