@@ -194,13 +194,13 @@ fun HomePlayingRadioRow(
             val buttonContentDesc  = if (hasPlaybackActivity) "stop" else "play"
             // Remembered so the same interaction source survives recompositions. With indication =
             // null, a tap shows no ripple.
-            val playStopDescState = remember { MutableInteractionSource() }
+            val playStopInteractionSource = remember { MutableInteractionSource() }
 
             // Keyed on hasPlaybackActivity and playerVM so the click lambda is rebuilt whenever
             // the state flips. Without the keys it would keep its first captured value and always
             // call the same action. While the radio is playing or buffering, a tap calls pause();
             // otherwise it calls play().
-            val playStopDesc = remember(hasPlaybackActivity, playerVM) { { if (hasPlaybackActivity) playerVM.pause() else playerVM.play() } }
+            val onPlayStopClick = remember(hasPlaybackActivity, playerVM) { { if (hasPlaybackActivity) playerVM.pause() else playerVM.play() } }
             // This is declared after the Row inside the same Box, so it draws on top of the text
             // column. That column fills the remaining width, so the button overlays its
             // bottom-right corner.
@@ -212,9 +212,9 @@ fun HomePlayingRadioRow(
                     .align(Alignment.BottomEnd)
                     .rotate(rotationAngle)
                     .clickable(
-                        interactionSource = playStopDescState,
+                        interactionSource = playStopInteractionSource,
                         indication        = null,
-                        onClick           = playStopDesc,
+                        onClick           = onPlayStopClick,
                     )
             )
         }
