@@ -20,10 +20,10 @@ fun NewsTile(news: News, fillWidth: Boolean = false) {
     Surface {
         // Przy fillWidth kafelek wypełnia dostępną szerokość (fillMaxWidth),
         // w przeciwnym razie ma stałe wymiary Dimens.homeTileWidth x Dimens.homeTileHeight.
-        val tileWidth = if (fillWidth) Modifier.height(Dimens.homeTileHeight).fillMaxWidth() else Modifier.size(Dimens.homeTileWidth, Dimens.homeTileHeight)
+        val tileSize = if (fillWidth) Modifier.height(Dimens.homeTileHeight).fillMaxWidth() else Modifier.size(Dimens.homeTileWidth, Dimens.homeTileHeight)
         // With fillWidth only the width stretches, and the height stays homeTileHeight.
         Column(
-            modifier = tileWidth,
+            modifier = tileSize,
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
