@@ -1,6 +1,6 @@
 package com.obmebex.selvolix.ui.components.player
 
-private object DraggingPlayerContentDefaultKey : (Any?) -> Any? {
+private object DraggingPlayerContentDefaultType : (Any?) -> Any? {
     /**
      * Every item, including null, maps to null.
      */

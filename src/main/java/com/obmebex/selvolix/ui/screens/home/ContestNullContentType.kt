@@ -1,4 +1,4 @@
 package com.obmebex.selvolix.ui.screens.home
 
 // Tipo de contenido por defecto: null para cualquier elemento.
-private val PoplistaNullKey: (Any?) -> Any? = { null }
+private val ContestNullContentType: (Any?) -> Any? = { null }

@@ -1,7 +1,7 @@
 package com.obmebex.selvolix.ui.screens.home
 
 /** Default content type that always yields null. */
-object NewsItemsNoKey : (Any?) -> Nothing? {
+object NewsItemsNoContentType : (Any?) -> Nothing? {
   
 
   /**
