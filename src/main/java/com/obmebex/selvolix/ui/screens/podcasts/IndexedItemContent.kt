@@ -46,14 +46,14 @@ class IndexedItemContent(
         )
         // Request the next page once the last loaded episode is shown
         val isLastItem = index == (currentState as PodcastEpisodesUiState.Success).episodes.lastIndex
-        val hasMorePages = (currentState as PodcastEpisodesUiState.Success).let {
+        val hasMorePages = currentState.let {
             // Paging stops while a load is in flight or once currentPage reaches lastPage.
             !it.isLoadingMore && it.currentPage < it.lastPage
         }
-        val notAllEpisodesLoaded = (currentState as PodcastEpisodesUiState.Success).episodes.size < podcastData.numberOfEpisodes
+        val notAllEpisodesLoaded = currentState.episodes.size < podcastData.numberOfEpisodes
         if (isLastItem && hasMorePages && notAllEpisodesLoaded) {
             // Keyed on page and size, so the effect runs again only after a load changes them.
-            LaunchedEffect((currentState as PodcastEpisodesUiState.Success).currentPage to (currentState as PodcastEpisodesUiState.Success).episodes.size) {
+            LaunchedEffect(currentState.currentPage to currentState.episodes.size) {
                 viewModel.loadMoreEpisodes()
             }
         }
