@@ -107,7 +107,7 @@ fun Rmf24InCategoryScreen(
 
                 // Pagination starts within the last three pages. With 10 items, pages 7, 8 and 9
                 // qualify, since the threshold is 10 - 3 = 7.
-                if (currentPage >= totalSize.toInt() - 3 && hasMorePagesCurrent == true && isCurrentlyLoading == false) {
+                if (currentPage >= totalSize - 3 && hasMorePagesCurrent == true && isCurrentlyLoading == false) {
                     loadMoreNewsForCategory()
                 }
             }
