@@ -60,8 +60,7 @@ class RmfNewsViewModel(private val repository: SelvoLixRepository) : ViewModel()
                 val mergedNews = if (page == 1) {
                     response.newsList
                 } else {
-                    val combined = existingNews + response.newsList
-                    combined
+                    existingNews + response.newsList
                 }
 
                 val newsMap = latestState.newsByCategory.toMutableMap()
