@@ -73,7 +73,8 @@ fun RmfTypography(): Typography {
     )
 
     // Styles not set here keep the Material defaults
-    val rmfTypography = Typography(
+    // Built again on every call; callers get a fresh Typography each time.
+    return Typography(
         labelSmall = labelSmall,
         displayMedium = displayMedium,
         headlineLarge = headlineLarge,
@@ -81,7 +82,4 @@ fun RmfTypography(): Typography {
         headlineSmall = headlineSmall,
         labelMedium = labelMedium,
     )
-
-    // Built again on every call; callers get a fresh Typography each time.
-    return rmfTypography
 }
