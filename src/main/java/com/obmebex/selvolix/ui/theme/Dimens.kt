@@ -9,8 +9,6 @@ object Dimens {
     val homeTileContestImageHeight = 145.dp
     val podcastImageHeight = 155.dp
     val topBarHeight = 48.dp
-    @get:JvmName("getTopBarHeightAlias")
-    val TopBarHeight = topBarHeight
     val bottomBarHeight = 68.dp
     /**
      * Keeps content 16dp clear of the 68dp bottom bar, 84dp in all.

@@ -52,7 +52,7 @@ fun TopBar(
 		color = MaterialTheme.colorScheme.primary,
 	) {
 		Row(
-			modifier = Modifier.height(Dimens.TopBarHeight).fillMaxWidth(),
+			modifier = Modifier.height(Dimens.topBarHeight).fillMaxWidth(),
 			horizontalArrangement = Arrangement.Start,
 			verticalAlignment = Alignment.CenterVertically,
 		) {
