@@ -9,12 +9,12 @@ import androidx.compose.runtime.State
 
 suspend fun animatePlayerHeight(
     collapsedPx: Float,
-    h: Animatable<Float, AnimationVector1D>,
+    heightPx: Animatable<Float, AnimationVector1D>,
     isExpanded: MutableState<Boolean>,
-    availH: State<Float>,
+    availableHeightPx: State<Float>,
 ) {
     // isExpanded is read when this runs, so the animation always targets the current state: the
     // full available height or collapsedPx, over 180 ms.
-    val target = if (isExpanded.value) availH.value else collapsedPx
-    h.animateTo(target, tween(180, easing = FastOutSlowInEasing))
+    val target = if (isExpanded.value) availableHeightPx.value else collapsedPx
+    heightPx.animateTo(target, tween(180, easing = FastOutSlowInEasing))
 }
