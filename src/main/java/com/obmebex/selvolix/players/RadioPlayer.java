@@ -131,12 +131,12 @@ public class RadioPlayer extends BaseRmfPlayer
         int type = pIntent.getIntExtra("com.rmf.services.player.SELVOLIX.INTENT_TYPE", 0);
 
         // 1000 moves the manager to PLAY. 1001 stops with request false.
-        if(type == 1000)
+        if(type == RadioPlayerService.TYPE_PLAYING)
         {
             startPlayingState();
 
         }
-        else if(type == 1001)
+        else if(type == RadioPlayerService.TYPE_STOPPED)
         {
             // request false is passed on to the service's stop, unlike the true used by
             // user-initiated stops.
