@@ -1,6 +1,5 @@
 package com.obmebex.selvolix.dataobjects;
 
-import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -28,19 +27,18 @@ public class News$$Parcelable
         int key = parcel.readInt();
         // A key seen before means this instance was already read, so it is returned without
         // reading fields again.
-        if(identitycollection.containsKey(Integer.valueOf(key))) {
-            if(identitycollection.isReserved(Integer.valueOf(key)))
+        if(identitycollection.containsKey(key)) {
+            if(identitycollection.isReserved(key))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            news = (News)identitycollection.get(Integer.valueOf(key));
+            news = identitycollection.get(key);
         }
         else {
-            String id;
             int reserve;
             // The empty News is registered under a reserved key before its fields are read, so a
             // reference loop hits the check above.
             reserve = identitycollection.reserve();
             news = new News();
-            identitycollection.put(Integer.valueOf(reserve), news);
+            identitycollection.put(reserve, news);
             Boolean loaded;
             // Null is stored as -1. Otherwise a 1 marker is followed by 0 or 1.
             if(parcel.readInt() < 0)
@@ -55,13 +53,12 @@ public class News$$Parcelable
             news._description = parcel.readString();
             news._content = parcel.readString();
             news._date = parcel.readString();
-            news._bitmap = (Bitmap)parcel.readParcelable(News$$Parcelable.class.getClassLoader());
+            news._bitmap = parcel.readParcelable(News$$Parcelable.class.getClassLoader());
             news._title = parcel.readString();
-            id = parcel.readString();
-            news._id = id;
+            news._id = parcel.readString();
             news._imageUrl = parcel.readString();
             // Registers the finished instance under the key taken from the parcel.
-            identitycollection.put(Integer.valueOf(key), news);
+            identitycollection.put(key, news);
         }
         return news;
     }

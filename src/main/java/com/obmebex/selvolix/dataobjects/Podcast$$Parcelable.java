@@ -1,6 +1,5 @@
 package com.obmebex.selvolix.dataobjects;
 
-import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -28,18 +27,18 @@ public class Podcast$$Parcelable
         key = parcel.readInt();
         // A key seen before means the instance was already read, so it is returned. A key that is
         // still reserved means the instance is still being built, so a loop is reported.
-        if(identitycollection.containsKey(Integer.valueOf(key)))
+        if(identitycollection.containsKey(key))
         {
-            if(identitycollection.isReserved(Integer.valueOf(key)))
+            if(identitycollection.isReserved(key))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            podcast = (Podcast)identitycollection.get(Integer.valueOf(key));
+            podcast = identitycollection.get(key);
             return podcast;
         }
         int reserve;
         // Registered before its fields are read so that such a loop can be detected.
         reserve = identitycollection.reserve();
         podcast = new Podcast();
-        identitycollection.put(Integer.valueOf(reserve), podcast);
+        identitycollection.put(reserve, podcast);
         podcast._xmlDuration = parcel.readString();
         podcast._pageId = parcel.readString();
         // Preroll travels as a single int, 1 for true.
@@ -67,13 +66,13 @@ public class Podcast$$Parcelable
             playing = Boolean.valueOf(false);
         podcast._playing = playing;
         podcast._date = parcel.readString();
-        podcast._bitmap = (Bitmap)parcel.readParcelable(Podcast$$Parcelable.class.getClassLoader());
+        podcast._bitmap = parcel.readParcelable(Podcast$$Parcelable.class.getClassLoader());
         podcast._title = parcel.readString();
         podcast._id = parcel.readString();
         podcast._imageUrl = parcel.readString();
         // Also registered under the key from the parcel, so later references resolve to this
         // instance.
-        identitycollection.put(Integer.valueOf(key), podcast);
+        identitycollection.put(key, podcast);
         return podcast;
     }
 

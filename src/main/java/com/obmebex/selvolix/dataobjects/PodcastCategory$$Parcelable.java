@@ -1,6 +1,5 @@
 package com.obmebex.selvolix.dataobjects;
 
-import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -27,11 +26,11 @@ public  class PodcastCategory$$Parcelable
         PodcastCategory podcastcategory;
         int key;
         key = parcel.readInt();
-        if(identitycollection.containsKey(Integer.valueOf(key)))
+        if(identitycollection.containsKey(key))
         {
-            if(identitycollection.isReserved(Integer.valueOf(key)))
+            if(identitycollection.isReserved(key))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            podcastcategory = (PodcastCategory)identitycollection.get(Integer.valueOf(key));
+            podcastcategory = identitycollection.get(key);
             return podcastcategory;
         }
         int reserve;
@@ -39,7 +38,7 @@ public  class PodcastCategory$$Parcelable
         podcastcategory = new PodcastCategory();
         // Registered under a reserved key before its fields are read, so a reference looping back
         // to it is caught.
-        identitycollection.put(Integer.valueOf(reserve), podcastcategory);
+        identitycollection.put(reserve, podcastcategory);
         podcastcategory._feed = parcel.readString();
         podcastcategory._category = parcel.readString();
         int size;
@@ -58,11 +57,11 @@ public  class PodcastCategory$$Parcelable
         }
         podcastcategory._podcasts = podcasts;
         podcastcategory._date = parcel.readString();
-        podcastcategory._bitmap = (Bitmap)parcel.readParcelable(PodcastCategory$$Parcelable.class.getClassLoader());
+        podcastcategory._bitmap = parcel.readParcelable(PodcastCategory$$Parcelable.class.getClassLoader());
         podcastcategory._title = parcel.readString();
         podcastcategory._id = parcel.readString();
         podcastcategory._imageUrl = parcel.readString();
-        identitycollection.put(Integer.valueOf(key), podcastcategory);
+        identitycollection.put(key, podcastcategory);
         return podcastcategory;
     }
 
