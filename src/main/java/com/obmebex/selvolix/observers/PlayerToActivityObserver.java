@@ -15,16 +15,16 @@ public class PlayerToActivityObserver implements IPlayerManagerObserver
     //Referencia a la activity u otra clase que usará el observer
     private IRmfPlayerActivity _activity;
     //Tipo de clase de objetos multimedia que esta usando el observer
-    private Class _object;
+    private Class _objectClass;
 
 
     /**
-     * object is the exact runtime class to react to. activity may be null, and then events are
+     * objectClass is the exact runtime class to react to. activity may be null, and then events are
      * accepted but dropped.
      */
-    public PlayerToActivityObserver(Class object, IRmfPlayerActivity activity)
+    public PlayerToActivityObserver(Class objectClass, IRmfPlayerActivity activity)
     {
-        this._object = object;
+        this._objectClass = objectClass;
         this._activity = activity;
     }
 
@@ -116,8 +116,8 @@ public class PlayerToActivityObserver implements IPlayerManagerObserver
      */
     private boolean accept(Object object)
     {
-        // This is an exact class match, so subclasses of _object are ignored and a null item
+        // This is an exact class match, so subclasses of _objectClass are ignored and a null item
         // throws NullPointerException.
-        return object.getClass()==_object;
+        return object.getClass()==_objectClass;
     }
 }

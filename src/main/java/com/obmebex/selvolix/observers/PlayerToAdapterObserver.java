@@ -12,14 +12,14 @@ import com.obmebex.selvolix.players.IPlayerManagerObserver;
 public class PlayerToAdapterObserver implements IPlayerManagerObserver
 {
     private Activity _activity;
-    private Class _object;
+    private Class _objectClass;
     private BaseAdapter _adapter;
 
 
-    public PlayerToAdapterObserver(Activity activity, Class object)
+    public PlayerToAdapterObserver(Activity activity, Class objectClass)
     {
         this._activity = activity;
-        this._object = object;
+        this._objectClass = objectClass;
     }
 
     /**
@@ -92,6 +92,6 @@ public class PlayerToAdapterObserver implements IPlayerManagerObserver
     private boolean accept(Object object)
     {
         // This is an exact runtime class match, so subclasses are ignored and a null item throws.
-        return object.getClass()==_object;
+        return object.getClass()==_objectClass;
     }
 }
