@@ -17,9 +17,9 @@ public abstract class BaseArrayAdapter<T> extends ArrayAdapter<T> implements IAr
     protected int _resource;
     protected Context _context;
 
-    public BaseArrayAdapter(android.content.Context context, int i, List<T> list){
-        super(context, i, list);
-        _resource = i;
+    public BaseArrayAdapter(android.content.Context context, int resource, List<T> list){
+        super(context, resource, list);
+        _resource = resource;
         _context = context;
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseArrayAdapter<T> extends ArrayAdapter<T> implements IAr
      * setUpdateHandler must be called before loadImages. Otherwise this call fails and the catch
      * in runLoadImages ends the loop.
      */
-    protected void sendUpdateMessage(int i){
-        _updateHandler.sendEmptyMessage(i);
+    protected void sendUpdateMessage(int position){
+        _updateHandler.sendEmptyMessage(position);
     }
 }
