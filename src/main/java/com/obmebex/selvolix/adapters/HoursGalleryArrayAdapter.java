@@ -53,8 +53,8 @@ public class HoursGalleryArrayAdapter extends ArrayAdapter<Played> {
      * getIdentifier returns 0 when no drawable has that name.
      */
     private Bitmap hourToBitmap(String hour){
-        String drawableByColorName = "zeg_d_"+hour;
-        int resId = SelvoLixApplication.getContext().getResources().getIdentifier("com.obmebex.selvolix:drawable/"+drawableByColorName, null, null);
+        String drawableName = "zeg_d_"+hour;
+        int resId = SelvoLixApplication.getContext().getResources().getIdentifier("com.obmebex.selvolix:drawable/"+drawableName, null, null);
         return BitmapFactory.decodeResource(SelvoLixApplication.getContext().getResources(), resId);
     }
 }

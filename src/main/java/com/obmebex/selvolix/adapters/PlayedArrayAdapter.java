@@ -118,8 +118,8 @@ public class PlayedArrayAdapter extends BaseArrayAdapter<Played> {
      * looks up zeg_m_9.
      */
     private Bitmap hourToBitmap(String hour){
-        String drawableByColorName = "zeg_m_"+hour;
-        int resId = SelvoLixApplication.getContext().getResources().getIdentifier("com.obmebex.selvolix:drawable/"+drawableByColorName, null, null);
+        String drawableName = "zeg_m_"+hour;
+        int resId = SelvoLixApplication.getContext().getResources().getIdentifier("com.obmebex.selvolix:drawable/"+drawableName, null, null);
         return BitmapFactory.decodeResource(SelvoLixApplication.getContext().getResources(), resId);
     }
 }
