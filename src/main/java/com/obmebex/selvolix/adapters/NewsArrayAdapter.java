@@ -36,11 +36,11 @@ public class NewsArrayAdapter extends BaseArrayAdapter<News> {
         }else{
             view = (FrameLayout)convertView;
         }
-        ImageView appImage = view.findViewById(R.id.NewsCoverImage);
-        TextView appText = view.findViewById(R.id.NewsCoverText);
+        ImageView coverImage = view.findViewById(R.id.NewsCoverImage);
+        TextView coverText = view.findViewById(R.id.NewsCoverText);
         ProgressBar loader = view.findViewById(R.id.NewsProgress);
 
-        appText.setText(item.getTitle());
+        coverText.setText(item.getTitle());
 
             // Glide loads the image asynchronously and shows the placeholder meanwhile. The
             // application context ties the request to the app's lifetime rather than to this
@@ -49,7 +49,7 @@ public class NewsArrayAdapter extends BaseArrayAdapter<News> {
                     .load(item.getImageUrl())
                     .placeholder(R.drawable.placeholder)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .into(appImage);
+                    .into(coverImage);
 
         view.setTag(item);
         return view;
