@@ -32,9 +32,9 @@ public class PodcastAndHookPlayer extends BaseRmfPlayer implements MediaPlayer.O
     }
 
     @Override
-    public Boolean acceptToPlay(MultimediaObject items) {
+    public Boolean acceptToPlay(MultimediaObject item) {
 
-        if(items instanceof HookOrMp3)
+        if(item instanceof HookOrMp3)
         {
             return true;
         }
