@@ -34,8 +34,8 @@ public class PlaylistItem extends BaseData implements Serializable
         return _author;
     }
 
-    public void setAuthor(String responsible) {
-        this._author = responsible;
+    public void setAuthor(String author) {
+        this._author = author;
     }
 
     public String getDisc() {
