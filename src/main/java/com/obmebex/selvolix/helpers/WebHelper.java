@@ -49,9 +49,9 @@ public class WebHelper {
     }
 
 
-    public static String addParameterToUrl(String url1, String paramName, String paramValue) {
+    public static String addParameterToUrl(String urlString, String paramName, String paramValue) {
         try {
-            URL url = new URL(url1);
+            URL url = new URL(urlString);
 
             StringBuilder urlBuilder = new StringBuilder(url.getProtocol());
             urlBuilder.append("://").append(url.getHost());
@@ -84,7 +84,7 @@ public class WebHelper {
         }
 
         // Reached only when the URL cannot be parsed; the input comes back without the parameter.
-        return url1;
+        return urlString;
     }
 
 }
