@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.obmebex.library.diagnostic.RmfDiagnostic;
 import com.obmebex.selvolix.classes.SelvoLixApplication;
+import com.obmebex.selvolix.services.RadioPlayerService;
 
 /**
  * Static holder for the app's settings in the "SELVOLIX.preferences" SharedPreferences file. Values
@@ -23,8 +24,8 @@ public class PreferencesHelper {
 	private static int			_lastPlayedStation		= 0;
 	private static boolean		_stopAnimation			= false;
 	private static boolean		_stopWhenHeadsetUnpluged = false;
-	private static int			_streamTypeWiFi			= 0;
-	private static int			_streamTypeCellular 	= 1;
+	private static int			_streamTypeWiFi			= RadioPlayerService.STREAM_MP3;
+	private static int			_streamTypeCellular 	= RadioPlayerService.STREAM_AAC;
 	private static long			_lastRefreshData		= 0;
 	private static long			_lastRefreshStream		= 0;
 	
@@ -59,8 +60,8 @@ public class PreferencesHelper {
 		_lastStationChecked		= _preferences.getLong("SELVOLIX.pref.LAST_CHECK", 0);
 		_onProxyPlayed			= _preferences.getBoolean("SELVOLIX.pref.PROXY_PLAYED", false);
 		_onWithoutProxyPlayed 	= _preferences.getBoolean("SELVOLIX.pref.WITHOUT_PROXY_PLAYED", false);
-		_streamTypeWiFi			= _preferences.getInt("SELVOLIX.pref.WIFI_STREAM", 0);
-		_streamTypeCellular		= _preferences.getInt("SELVOLIX.pref.CELLULAR_STREAM", 1);
+		_streamTypeWiFi			= _preferences.getInt("SELVOLIX.pref.WIFI_STREAM", RadioPlayerService.STREAM_MP3);
+		_streamTypeCellular		= _preferences.getInt("SELVOLIX.pref.CELLULAR_STREAM", RadioPlayerService.STREAM_AAC);
 		_lastRefreshData		= _preferences.getLong("SELVOLIX.pref.LAST_REFRESH_DATA", 0);
 		_onlyWiFiPermission		= _preferences.getBoolean("SELVOLIX.pref.ONLY_WIFI", false);
 		_lastPlayedStation		= _preferences.getInt("SELVOLIX.pref.LAST_PLAYED_STATION", 0);
